@@ -1,0 +1,148 @@
+package com.lanmerix.smartmarketing.activity
+
+import android.Manifest
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import com.lanmerix.smartmarketing.APP
+import com.lanmerix.smartmarketing.R
+import com.lanmerix.smartmarketing.base.PermissionActivity
+import com.lanmerix.smartmarketing.bean.UseLimit
+import com.lanmerix.smartmarketing.bean.UserInfo
+import com.lanmerix.smartmarketing.bean.WsMessageEvent
+import com.lanmerix.smartmarketing.service.WsService
+import java.util.ArrayList
+import java.util.Date
+import unnamed.ApiRepository
+import unnamed.ComponentFactory
+import unnamed.DateFormatter
+import unnamed.EventBus
+import unnamed.Preferences
+import unnamed.UiStrings
+import unnamed.showToast
+
+class WelcomeActivity : PermissionActivity() {
+
+
+    override fun onCreate5(savedInstanceState: Bundle?) {
+        APP.instance2.component = ComponentFactory.create(this)
+        Preferences.put(UiStrings.pageChangeAccount, 1)
+        Preferences.put(UiStrings.formatDummy, false)
+        Preferences.put(UiStrings.exitChatRoom, false)
+        // Lists are created only when absent, so saved accounts survive each launch.
+        if (!Preferences.contains(UiStrings.username))
+            Preferences.put(UiStrings.username, ArrayList<String>())
+        if (!Preferences.contains(UiStrings.password))
+            Preferences.put(UiStrings.password, ArrayList<String>())
+        if (!Preferences.contains(UiStrings.isNotify))
+            Preferences.put(UiStrings.isNotify, ArrayList<Boolean>())
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
+                // From Android O, services started while in the background must be started as
+                // foreground services.
+                startForegroundService(Intent(this, WsService::class.java))
+            }
+            else -> {
+                startService(Intent(this, WsService::class.java))
+            }
+        }
+        if (permissionManager2.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Routing waits 2000 ms; onRequestGranted repeats this same block when permission
+            // arrives later.
+            handler.postDelayed({
+                val userInfo = Preferences.get(UiStrings.sendBusinessCard) as UserInfo?
+                if (userInfo == null) {
+                    startActivity(Intent(this, LoginActivity::class.java))
+                } else {
+                    verifyToken(userInfo.token, userInfo.id)
+                }
+            }, 2000)
+
+
+        } else {
+            permissionManager2.requestPermission(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+    }
+
+    /**
+     * Property initializers run at construction, so this handler exists before onCreate5 posts to
+     * it; it is bound to the creating (main) thread's looper.
+     */
+    private val handler = Handler()
+
+    override fun isTransparentStatusBar(): Boolean = false
+
+    override fun getLayoutId(): Int = R.layout.activity_welcome
+
+    override fun isFullScreen(): Boolean = false
+
+    override fun onRequestGranted(permissions: Array<out String>) {
+        // An empty result means nothing was granted, so no routing happens.
+        if (permissions.isNotEmpty()) {
+            handler.postDelayed({
+                val userInfo = Preferences.get(UiStrings.sendBusinessCard) as UserInfo?
+                if (userInfo == null) {
+                    startActivity(Intent(this, LoginActivity::class.java))
+                } else {
+                    verifyToken(userInfo.token, userInfo.id)
+                }
+            }, 2000)
+
+        }
+    }
+
+    override fun onRequestDenied(permissions: Array<out String>) {
+        // Only the first permission in the result is checked.
+        if (permissions.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+            showToast(this, "获取权限失败,关闭程序")
+            finish()
+        }
+    }
+
+    private fun verifyToken(token: String?, userId: String?) {
+        if (token.isNullOrEmpty())
+            startActivity(Intent(this, LoginActivity::class.java))
+        else {
+            // token is non-null here because isNullOrEmpty returned false. The VIP status value is
+            // unused; its success only gates the use-limit call, and an error in either call sends
+            // the user to login.
+            callHandleResult(ApiRepository.getVipStatus(token!!).subscribe({
+                callHandleResult(ApiRepository.getUseLimit(token)
+                        .subscribe(
+                                { useLimit ->
+                                    // A limited account requires the device date to match the server's date
+                                    if (useLimit.usecount == -1 || useLimit.time == DateFormatter.formatDate(Date(), "yyyy-MM-dd")) {
+                                        EventBus.getDefault().post(WsMessageEvent(flag = 0, from = userId!!, statusCode = 1))
+                                        startActivity(Intent(this, MainActivity::class.java))
+                                        if (Preferences.contains(UiStrings.autoMoneyComment)) {
+                                            var oldData = Preferences.get(UiStrings.autoMoneyComment) as UseLimit
+                                            // Index restarts at 0 when the stored limit is from a
+                                            // different day; on the same day the stored count
+                                            // carries over (stored 5 stays 5).
+                                            if (useLimit.time != oldData.time) useLimit.index = 0
+                                            else useLimit.index = oldData.index
+                                            Preferences.put(UiStrings.autoMoneyComment, useLimit)
+                                        } else {
+                                            Preferences.put(UiStrings.autoMoneyComment, useLimit)
+                                        }
+                                        finish()
+                                    } else {
+                                        showToast(this, "请设置正确的时间")
+                                        // A date mismatch closes every open activity, not just
+                                        // this one.
+                                        APP.instance2.finishAll()
+                                    }
+                                },
+                                {
+                                    startActivity(Intent(this, LoginActivity::class.java))
+                                    finish()
+                                }))
+            }, {
+                startActivity(Intent(this, LoginActivity::class.java))
+                finish()
+            }))
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanmerix.smartmarketing.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.daimajia.swipe.SwipeLayout
+import com.lanmerix.smartmarketing.R
+import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
+import com.lanmerix.smartmarketing.bean.WeChat
+import unnamed.ViewIds
+
+class WeChatAdapter(list: List<WeChat>) : BaseRecyclerAdapter<WeChat>(list) {
+    /**
+     * Receives the row position on a delete tap; actionListener does the same for edit.
+     */
+    var childClickListener: ((Int) -> Unit)? = null
+    var actionListener: ((Int) -> Unit)? = null
+
+
+    override fun createItemView(parent: ViewGroup, viewType: Int): View = LayoutInflater.from(parent.context).inflate(R.layout.item_wechat, parent, false)
+
+    /**
+     * Listeners get the position captured when this row was bound, not one read at click time.
+     */
+    override fun onBindView(position: Int, data: WeChat, holder: ViewHolder) {
+        holder.getView<TextView>(ViewIds.Id.tvWechatNo).text = data.name
+        holder.getView<TextView>(ViewIds.Id.tvWechatPsw).text = data.password
+        holder.getView<TextView>(ViewIds.Id.ivDelete).setOnClickListener {
+            // Runs on the row's SwipeLayout before the callback, even when childClickListener is
+            // null.
+            holder.getView<SwipeLayout>(ViewIds.Id.swipe).Wwwwwwwwwwwwwwwwwwwwwwwwww()
+            childClickListener?.invoke(position)
+        }
+        holder.getView<TextView>(ViewIds.Id.ivEdit).setOnClickListener {
+            holder.getView<SwipeLayout>(ViewIds.Id.swipe).Wwwwwwwwwwwwwwwwwwwwwwwwww()
+            actionListener?.invoke(position)
+        }
+        holder.getView<LinearLayout>(ViewIds.Id.llContent).setOnClickListener {
+            onItemClickListener?.invoke(position, it, data)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanmerix.smartmarketing.dialog
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import com.lanmerix.smartmarketing.R
+import com.lanmerix.smartmarketing.base.BaseDialog
+import com.lanmerix.smartmarketing.bean.CommonSet
+import kotlinx.android.synthetic.main.dialog_common_set.*
+import unnamed.Preferences
+import unnamed.UiStrings
+
+class CommonSetDialog : BaseDialog() {
+
+    /**
+     * Built lazily because context!! throws before the dialog is attached; the first use is in
+     * initView.
+     */
+    val adapter: ArrayAdapter<String> by lazy {
+        ArrayAdapter(context!!, android.R.layout.simple_spinner_item, resources.getStringArray(R.array.arg))
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spTag.adapter = adapter
+        ivClose.setOnClickListener {
+            dismiss()
+        }
+        // Empty fields are stored as 0
+        tvOk.setOnClickListener {
+            dismiss()
+            // Arguments go by position in CommonSet's order. Non-empty text must fit an Int, or
+            // toInt throws; "99999999999" would fail. The spinner is saved both as text and as
+            // position.
+            Preferences.put(UiStrings.getAccessorPage(), CommonSet(if (etNum.text.toString().isEmpty()) 0 else etNum.text.toString().toInt(), if (etInterval.text.toString().isEmpty()) 0 else etInterval.text.toString().toInt(), if (etFunctionInterval.text.toString().isEmpty()) 0 else etFunctionInterval.text.toString().toInt(), if (etNumWeiXin.text.toString().isEmpty()) 0 else etNumWeiXin.text.toString().toInt(), if (etWeiXinIndex.text.toString().isEmpty()) 0 else etWeiXinIndex.text.toString().toInt(), if (etStartWeiXinInteval.text.toString().isEmpty()) 0 else etStartWeiXinInteval.text.toString().toInt(), spTag.selectedItem.toString(), etNote.text.toString(),spTag.selectedItemPosition))
+        }
+        if (Preferences.contains(UiStrings.getAccessorPage())) {
+            // The cast only succeeds if the value stored under this key is a CommonSet.
+            val commonStr = (Preferences.get(UiStrings.getAccessorPage())) as CommonSet
+            etNum.setText(commonStr.actionNum.toString())
+            etInterval.setText(commonStr.actionInterval.toString())
+            etFunctionInterval.setText(commonStr.funcInterval.toString())
+            etNumWeiXin.setText(commonStr.numOfWeChat.toString())
+            etWeiXinIndex.setText(commonStr.satrtWechatForIndex.toString())
+            etStartWeiXinInteval.setText(commonStr.startWechatInterval.toString())
+            etNote.setText(commonStr.note)
+            // The saved position still matches the right entry only while the order of R.array.arg
+            // stays the same.
+            spTag.setSelection(commonStr.tagSelectPos)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_common_set
+    }
+}
