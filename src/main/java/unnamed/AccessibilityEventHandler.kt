@@ -19,20 +19,20 @@ class AccessibilityEventHandler(private val service: BaseAccessibilityService) {
             // 仅比对界面类名，各分支均不做处理
             if (className == "com.tencent.mm.ui.widget.b.c") {
             } else if (className == "com.tencent.mm.ui.base.p") {
-            } else if (className == UiStrings.accessor.luckyMoneyDetailUi()
-                || className == UiStrings.accessor.massSendMsgUi()
-                || className == UiStrings.accessor.remittanceDetailUi()
-                || className == UiStrings.accessor.luckyMoneyNotHookReceiveUi()) {
-            } else if (className == UiStrings.accessor.fMessageConversationUi()) {
+            } else if (className == UiStrings.luckyMoneyDetailUi
+                || className == UiStrings.massSendMsgUi
+                || className == UiStrings.remittanceDetailUi
+                || className == UiStrings.luckyMoneyNotHookReceiveUi) {
+            } else if (className == UiStrings.fMessageConversationUi) {
             } else {
                 // Class names that match none of the screen names above are compared against these
                 // names instead.
-                if (className == UiStrings.accessor.viewIdNn2() || className == UiStrings.accessor.viewIdOl() || className == UiStrings.accessor.viewIdOz()) {
-                } else if (className == UiStrings.accessor.viewIdEv0()) {
+                if (className == UiStrings.viewIdNn2 || className == UiStrings.viewIdOl || className == UiStrings.viewIdOz) {
+                } else if (className == UiStrings.viewIdEv0) {
 
-                } else if (className == UiStrings.accessor.viewIdE_x()) {
-                } else if (className == UiStrings.accessor.viewIdAxd()) {
-                } else if (className == UiStrings.accessor.selectContactUi()) {
+                } else if (className == UiStrings.viewIdE_x) {
+                } else if (className == UiStrings.viewIdAxd) {
+                } else if (className == UiStrings.selectContactUi) {
 
                 }
             }

@@ -14,8 +14,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
-import unnamed.OkHttpClient
-import unnamed.Response
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -34,7 +34,7 @@ object ApiRepository {
      */
     private val apiService =
         Retrofit.Builder()
-            .baseUrl("http://203.0.113.1:5000/")
+            .baseUrl(System.getProperty("smartmarketing.api", "http://203.0.113.1:5000/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(
@@ -72,7 +72,7 @@ object ApiRepository {
 
     private object ResultUnwrapper : Function<HttpResult<*>, Any?> {
         override fun apply(it: HttpResult<*>): Any? {
-            ApiRepository.logError(toJson2(it))
+            ApiRepository.logError(it.toJson2())
             return if (it.code == -1)
                 throw ApiException(it.code, it.msg)
             else
@@ -111,11 +111,11 @@ object ApiRepository {
             .doOnError(ErrorLogger) as Observable<T>
 
     fun login(userName: String, userPsw: String): Observable<UserInfo> {
-        return transformResult(apiService.login(userName, md5(userPsw)))
+        return transformResult(apiService.login(userName, userPsw.md5()))
     }
 
     fun register(userName: String, userPsw: String): Observable<Any> {
-        return transformResult(apiService.register(userName, md5(userPsw)))
+        return transformResult(apiService.register(userName, userPsw.md5()))
     }
 
     fun searchPeople(
@@ -124,7 +124,7 @@ object ApiRepository {
         address: String,
         page: Int,
         id: String
-    ): Observable<List<People>> {
+    ): Observable<MutableList<People>> {
         return transformResult(
             apiService.getPeoples(
                 trade,

@@ -7,7 +7,7 @@ import com.lanmerix.smartmarketing.bean.UserInfo
 import com.lanmerix.smartmarketing.bean.Version
 import com.lanmerix.smartmarketing.bean.VipMoney
 import com.lanmerix.smartmarketing.bean.VipStatus
-import retrofit2.Call
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,36 +23,36 @@ interface ApiService {
                    @Field("nickname")nickname:String,
                    @Field("address")address:String,
                    @Field("sex")sex:Int,
-                   @Field("token")token:String):Call<HttpResult<MutableList<People>>>
+                   @Field("token")token:String):Observable<HttpResult<MutableList<People>>>
 
     @POST("api/generatePayInfoSDK")
     @FormUrlEncoded
     fun generatePayInfo(@Field("token")token:String,
                         @Field("subject")subject:String,
                         @Field("price")price:Float,
-                        @Field("type")type:Int):Call<HttpResult<String>>
+                        @Field("type")type:Int):Observable<HttpResult<String>>
 
     @POST("api/login")
     @FormUrlEncoded
     fun login(@Field("username")username:String,
-              @Field("userpsw")userpsw:String):Call<HttpResult<UserInfo>>
+              @Field("userpsw")userpsw:String):Observable<HttpResult<UserInfo>>
 
     @POST("api/checkLogin")
     @FormUrlEncoded
-    fun checkLogin(@Field("token")token: String): Call<HttpResult<Any>>
+    fun checkLogin(@Field("token")token: String): Observable<HttpResult<Any>>
 
     /**
      * The client version is sent as an integer; the reply carries a Version.
      */
     @POST("api/checkversion")
     @FormUrlEncoded
-    fun checkVersion(@Field("version")version:Int):Call<HttpResult<Version>>
+    fun checkVersion(@Field("version")version:Int):Observable<HttpResult<Version>>
 
     /**
      * No parameters, so it is a plain GET with no form body.
      */
     @GET("api/getvipmoney")
-    fun getVipMoney():Call<HttpResult<VipMoney>>
+    fun getVipMoney():Observable<HttpResult<VipMoney>>
 
     /**
      * Uses the same field names as login; the reply's data is untyped.
@@ -60,16 +60,16 @@ interface ApiService {
     @POST("api/register")
     @FormUrlEncoded
     fun register(@Field("username")username:String,
-                 @Field("userpsw")userpsw:String):Call<HttpResult<Any>>
+                 @Field("userpsw")userpsw:String):Observable<HttpResult<Any>>
 
     @POST("api/getuservipstatus")
     @FormUrlEncoded
-    fun getUserVipStatus(@Field("token")token:String):Call<HttpResult<VipStatus>>
+    fun getUserVipStatus(@Field("token")token:String):Observable<HttpResult<VipStatus>>
 
     /**
      * Like getUserVipStatus, keyed only by the token field.
      */
     @POST("api/getuselimit")
     @FormUrlEncoded
-    fun getUseLimit(@Field("token")token:String):Call<HttpResult<UseLimit>>
+    fun getUseLimit(@Field("token")token:String):Observable<HttpResult<UseLimit>>
 }

@@ -13,6 +13,7 @@ public final class CheckCodeInfo {
      */
     private int code;
     private int httpStatus;
+    private int type;
 
     public final String getPhone() {
         return this.phone;
@@ -52,5 +53,13 @@ public final class CheckCodeInfo {
 
     public final void setMessage(String message) {
         this.message = message;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
     }
 }

@@ -6,11 +6,11 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
-import unnamed.Call
-import unnamed.Callback
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -87,7 +87,7 @@ object ImageDownloader {
                             picDir.mkdirs()
                         }
                         // 从URL中截取文件名
-                        val filename = "${imageUrl.substring(imageUrl.indexOf("/") + 1)}"
+                        val filename = "${imageUrl.substring(imageUrl.lastIndexOf("/") + 1)}"
                         val file = File(picDir.absolutePath + File.separator + filename)
                         // 文件必须位于图片目录之内
                         if (!file.canonicalPath.startsWith(picDir.canonicalPath + File.separator)) {

@@ -26,7 +26,7 @@ public final class SmsCodeCheckTask extends AsyncTask {
      * Never returns null. Any exception outside requestCheckCode's JSONException handling,
      * including signing failures, is caught here and reported as code 2999.
      */
-    private static CheckCodeInfo verifyCode(String phone, String code) {
+    static CheckCodeInfo verifyCode(String phone, String code) {
         CheckCodeInfo checkCodeInfo = new CheckCodeInfo();
         checkCodeInfo.setPhone(phone);
 
@@ -53,7 +53,7 @@ public final class SmsCodeCheckTask extends AsyncTask {
      * 2000 is the only success code. Every other value, including an unset 0, goes to
      * checkCodeFail. A null result or listener only logs, so no callback fires.
      */
-    private static void notifyListener(final CheckCodeInfo checkCodeInfo, SmscheckListener listener) {
+    static void notifyListener(final CheckCodeInfo checkCodeInfo, SmscheckListener listener) {
         if (checkCodeInfo == null) {
             Logger.log("detachCheckInfo codeinfo is null");
         } else if (listener == null) {

@@ -75,7 +75,7 @@ public final class SmsCodeTask extends AsyncTask {
 			json.put("mobile", phone);
 			JSONObject jsonTemp = DeviceInfo.getInstance().getExtra();
 			if(SignatureHelper.getInstance().getUid() == 0 && SignatureHelper.context != null){
-				SignatureHelper.getInstance().setUid((Long)Preferences.get(SignatureHelper.context, "device_uid", (long) 0));
+				SignatureHelper.getInstance().setUid((Long)PreferenceStore.get(SignatureHelper.context, "device_uid", (long) 0));
 			}
 			Logger.debug("uid = " + SignatureHelper.getInstance().getUid());
 			if(SignatureHelper.getInstance().getUid() != 0){

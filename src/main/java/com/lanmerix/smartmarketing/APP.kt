@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport
 
 import kotlin.properties.Delegates
 
-import unnamed.AppConfig
+import com.orhanobut.hawk.Hawk as AppConfig
 import unnamed.DbManager
 
 class APP: Application() {
@@ -27,7 +27,7 @@ class APP: Application() {
         // Set before the other initialisation so code that reads APP.instance during startup
         // already finds this application.
         instance = this
-        AppConfig.init(this).init()
+        AppConfig.init(this).build()
 
         SMSSDK.getInstance().run {
             initSdk(this@APP)
@@ -36,7 +36,7 @@ class APP: Application() {
         }
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false)
-        DbManager.getInstance().openDatabase(this)
+        DbManager.newInstance.openDatabase(this)
 
         // Tracks live activities so finishAll() can close them
         registerActivityLifecycleCallbacks(object: ActivityLifecycleCallbacks {

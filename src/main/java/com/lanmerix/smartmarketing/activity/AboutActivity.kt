@@ -11,8 +11,8 @@ import com.lanmerix.smartmarketing.base.BaseActivity
 import unnamed.DeviceHelper
 
 class AboutActivity: BaseActivity() {
-    override fun initView(savedInstanceState: Bundle?) {
-        setupTitleBar(true, "关于我们", onBackPressed = { finish() })
+    override fun initData(savedInstanceState: Bundle?) {
+        setupTitleBar(true, "关于我们", null, null, null, null, { finish() }, null)
         setToolbarBackground(R.color.colorPrimary)
         setLeftTitleStyle(18f, Color.WHITE)
 

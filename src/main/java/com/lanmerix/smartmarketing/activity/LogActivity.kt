@@ -13,10 +13,10 @@ import com.lanmerix.smartmarketing.adapter.LogAdapter
 import com.lanmerix.smartmarketing.base.BaseActivity
 import com.lanmerix.smartmarketing.bean.LogData
 
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.DbManager
-import unnamed.Observable
-import unnamed.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import unnamed.showToast
 
 class LogActivity: BaseActivity() {
@@ -27,8 +27,8 @@ class LogActivity: BaseActivity() {
      */
     val adapter = LogAdapter(logs)
 
-    override fun initView(savedInstanceState: Bundle?) {
-        setupTitleBar(true, "运行日志", onBackPressed = { finish() })
+    override fun initData(savedInstanceState: Bundle?) {
+        setupTitleBar(true, "运行日志", null, null, null, null, { finish() }, null)
         setToolbarBackground(R.color.colorPrimary)
         setLeftTitleStyle(18f, Color.WHITE)
 
@@ -43,7 +43,7 @@ class LogActivity: BaseActivity() {
 
         Observable
                 .create<List<LogData>> {
-                    val list = DbManager.getInstance().queryLogs()
+                    val list = DbManager.newInstance.queryLogs()
 
                     // A null result takes the error path and shows the no-data toast. An empty
                     // list takes onNext and shows an empty list with no toast.

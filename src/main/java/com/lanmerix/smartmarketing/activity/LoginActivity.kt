@@ -11,15 +11,16 @@ import com.lanmerix.smartmarketing.bean.WsMessageEvent
 import kotlinx.android.synthetic.main.activity_login.*
 import unnamed.ApiRepository
 import unnamed.DateFormatter
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.PrefKeys
-import unnamed.Preferences
-import unnamed.SMException
+import com.orhanobut.hawk.Hawk as Preferences
+import unnamed.ApiException as SMException
+import unnamed.UiStrings
 import unnamed.showToast
 import java.util.Date
 
 class LoginActivity : BaseActivity() {
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         if (Preferences.contains(PrefKeys.userName)){
            etUserName.setText(Preferences.get<String>(PrefKeys.userName))
@@ -41,16 +42,16 @@ class LoginActivity : BaseActivity() {
                 showToast("请输入用户密码")
                 return@setOnClickListener
             }
-            showLoading("登录中...")
-            addDisposable(ApiRepository.instance.login(etUserName.text.toString(),etPassword.text.toString())
+            showProgressDialog("登录中...")
+            addDisposable(ApiRepository.login(etUserName.text.toString(),etPassword.text.toString())
                     .subscribe({
 
-                        Preferences.put(PrefKeys.userInfo,it)
-                        EventBus.getInstance().post(WsMessageEvent(0, it.id, 1))
+                        Preferences.put(UiStrings.userInfo,it)
+                        EventBus.getDefault().post(WsMessageEvent(0, it.id, 1))
 
-                        addDisposable(ApiRepository.instance.getToken(it.token)
+                        addDisposable(ApiRepository.getUseLimit(it.token)
                                 .subscribe({
-                                    dismissLoading()
+                                    cancelProgressDialog()
 
                                     // the usage limit is only valid for the current device date
                                     if (it.usecount != -1 && it.time != DateFormatter.formatDate(Date(),"yyyy-MM-dd"))
@@ -61,8 +62,8 @@ class LoginActivity : BaseActivity() {
                                     }
 
                                     // keep the stored usage index for the same day, reset it on a new day
-                                    if (Preferences.contains(PrefKeys.useLimit)) {
-                                        val preLimit = Preferences.get(PrefKeys.useLimit) as UseLimit
+                                    if (Preferences.contains(UiStrings.useCount)) {
+                                        val preLimit = Preferences.get(UiStrings.useCount) as UseLimit
                                         if (it.time  == preLimit.time)
                                         {
                                             it.index = preLimit.index
@@ -71,10 +72,10 @@ class LoginActivity : BaseActivity() {
                                             it.index = 0
                                         }
 
-                                        Preferences.put(PrefKeys.useLimit,it)
+                                        Preferences.put(UiStrings.useCount,it)
                                     }
                                     else
-                                        Preferences.put(PrefKeys.useLimit,it)
+                                        Preferences.put(UiStrings.useCount,it)
 
                                     Preferences.put(PrefKeys.userName,etUserName.text.toString())
                                     Preferences.put(PrefKeys.password,etPassword.text.toString())
@@ -84,14 +85,14 @@ class LoginActivity : BaseActivity() {
 
                                     finish()
                                 },{
-                                    dismissLoading()
+                                    cancelProgressDialog()
 
                                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
 
                                     finish()
                                 }))
                     },{
-                        dismissLoading()
+                        cancelProgressDialog()
                         showToast((it as SMException).msg)
                     }))
         }

@@ -12,12 +12,12 @@ import com.lanmerix.smartmarketing.adapter.MyCollectAdapter
 import com.lanmerix.smartmarketing.base.BaseActivity
 import com.lanmerix.smartmarketing.bean.MyCollect
 import kotlinx.android.synthetic.main.activity_my_collect.*
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.DbManager
-import unnamed.Observable
-import unnamed.ObservableEmitter
-import unnamed.ObservableOnSubscribe
-import unnamed.Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import unnamed.showToast
 
 /**
@@ -32,7 +32,7 @@ class MyCollectActivity : BaseActivity() {
      */
     val adapter: MyCollectAdapter = MyCollectAdapter(collects)
 
-    override fun initContent(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         setupTitleBar(true, "我的收藏", null, null, null, null, { finish() }, null)
         setToolbarBackground(R.color.title_bar_all)
         setLeftTitleStyle(18.0f, Color.WHITE)
@@ -57,7 +57,7 @@ class MyCollectActivity : BaseActivity() {
                 }, {
                     cancelProgressDialog()
                     // Any error, including a null query result, ends here.
-                    showToast(this@MyCollectActivity, "暂时没有我的收藏数据")
+                    showToast("暂时没有我的收藏数据")
                 }))
 
         adapter.setOnItemClickListener { _, _, data ->
@@ -86,7 +86,7 @@ class MyCollectActivity : BaseActivity() {
      */
     private object CollectLoader : ObservableOnSubscribe<List<MyCollect>> {
         override fun subscribe(it: ObservableEmitter<List<MyCollect>>) {
-            val collects: List<MyCollect>? = DbManager.instance.queryCollects()
+            val collects: List<MyCollect>? = DbManager.newInstance.queryCollects()
             // Only a null result is an error; an empty list still goes to onNext and shows an
             // empty list with no toast.
             if (collects == null) {

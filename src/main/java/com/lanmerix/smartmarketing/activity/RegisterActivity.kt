@@ -13,7 +13,7 @@ import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_register.*
 import unnamed.ApiRepository
-import unnamed.SMException
+import unnamed.ApiException as SMException
 import unnamed.logError
 import unnamed.showToast
 
@@ -42,7 +42,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         setupTitleBar(true, "注册", null, null, null, null, { finish() }, null)
         setToolbarBackground(R.color.yellow_app_theme)
         setLeftTitleStyle(18F, Color.WHITE)
@@ -52,11 +52,11 @@ class RegisterActivity : BaseActivity() {
                 showToast("请输入手机号码")
                 return@setOnClickListener
             }
-            showProgress("验证码发送中...")
+            showProgressDialog("验证码发送中...")
             SMSSDK.getInstance().getSmsCode(etUserName.text.toString(), "1", object : SmscodeListener {
                 override fun getCodeSuccess(uuid: String?) {
                     this@RegisterActivity.runOnUiThread {
-                        dismissProgress()
+                        cancelProgressDialog()
                         showToast("发送成功")
                         timerHandler.sendEmptyMessage(1)
                         tvSendCode.isClickable = false
@@ -66,7 +66,7 @@ class RegisterActivity : BaseActivity() {
                 override fun getCodeFail(errorCode: Int, errorMessage: String?) {
                     logError(errorMessage)
                     this@RegisterActivity.runOnUiThread {
-                        dismissProgress()
+                        cancelProgressDialog()
                         showToast("验证码发送失败")
                         tvSendCode.text = "重新发送"
                     }
@@ -92,24 +92,24 @@ class RegisterActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            showProgress("注册中...")
+            showProgressDialog("注册中...")
             SMSSDK.getInstance().checkSmsCode(etUserName.text.toString(), etCode.text.toString(), object : SmscheckListener {
                 override fun checkCodeFail(errorCode: Int, errorMessage: String?) {
                     this@RegisterActivity.runOnUiThread {
-                        dismissProgress()
+                        cancelProgressDialog()
                         showToast("验证码输入错误，请重新输入")
                     }
                 }
 
                 override fun checkCodeSuccess(phone: String?) {
                     this@RegisterActivity.runOnUiThread {
-                        showDialog(ApiRepository.register(etUserName.text.toString(), etPassword.text.toString())
+                        addDisposable(ApiRepository.register(etUserName.text.toString(), etPassword.text.toString())
                                 .subscribe({
-                                    dismissProgress()
+                                    cancelProgressDialog()
                                     showToast("注册成功")
                                     finish()
                                 }, {
-                                    dismissProgress()
+                                    cancelProgressDialog()
                                     showToast((it as SMException).msg)
                                 }))
                     }
@@ -129,5 +129,5 @@ class RegisterActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_register
 
-    override fun hasToolbar(): Boolean = true
+    override fun hasRootContentFrame(): Boolean = true
 }

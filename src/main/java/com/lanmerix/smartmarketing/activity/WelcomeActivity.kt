@@ -15,20 +15,18 @@ import com.lanmerix.smartmarketing.service.WsService
 import java.util.ArrayList
 import java.util.Date
 import unnamed.ApiRepository
-import unnamed.ComponentFactory
 import unnamed.DateFormatter
-import unnamed.EventBus
-import unnamed.Preferences
+import org.greenrobot.eventbus.EventBus
+import com.orhanobut.hawk.Hawk as Preferences
 import unnamed.UiStrings
 import unnamed.showToast
 
 class WelcomeActivity : PermissionActivity() {
 
 
-    override fun onCreate5(savedInstanceState: Bundle?) {
-        APP.instance2.component = ComponentFactory.create(this)
+    override fun initData(savedInstanceState: Bundle?) {
         Preferences.put(UiStrings.pageChangeAccount, 1)
-        Preferences.put(UiStrings.formatDummy, false)
+        Preferences.put(UiStrings.asdf, false)
         Preferences.put(UiStrings.exitChatRoom, false)
         // Lists are created only when absent, so saved accounts survive each launch.
         if (!Preferences.contains(UiStrings.username))
@@ -47,11 +45,11 @@ class WelcomeActivity : PermissionActivity() {
                 startService(Intent(this, WsService::class.java))
             }
         }
-        if (permissionManager2.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (permissionManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Routing waits 2000 ms; onRequestGranted repeats this same block when permission
             // arrives later.
             handler.postDelayed({
-                val userInfo = Preferences.get(UiStrings.sendBusinessCard) as UserInfo?
+                val userInfo = Preferences.get(UiStrings.userInfo) as UserInfo?
                 if (userInfo == null) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
@@ -61,7 +59,7 @@ class WelcomeActivity : PermissionActivity() {
 
 
         } else {
-            permissionManager2.requestPermission(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissionManager.requestPermissions(this, this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
     }
 
@@ -75,13 +73,13 @@ class WelcomeActivity : PermissionActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_welcome
 
-    override fun isFullScreen(): Boolean = false
+    override fun hasRootContentFrame(): Boolean = false
 
     override fun onRequestGranted(permissions: Array<out String>) {
         // An empty result means nothing was granted, so no routing happens.
         if (permissions.isNotEmpty()) {
             handler.postDelayed({
-                val userInfo = Preferences.get(UiStrings.sendBusinessCard) as UserInfo?
+                val userInfo = Preferences.get(UiStrings.userInfo) as UserInfo?
                 if (userInfo == null) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
@@ -95,7 +93,7 @@ class WelcomeActivity : PermissionActivity() {
     override fun onRequestDenied(permissions: Array<out String>) {
         // Only the first permission in the result is checked.
         if (permissions.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
-            showToast(this, "获取权限失败,关闭程序")
+            showToast("获取权限失败,关闭程序")
             finish()
         }
     }
@@ -107,31 +105,31 @@ class WelcomeActivity : PermissionActivity() {
             // token is non-null here because isNullOrEmpty returned false. The VIP status value is
             // unused; its success only gates the use-limit call, and an error in either call sends
             // the user to login.
-            callHandleResult(ApiRepository.getVipStatus(token!!).subscribe({
-                callHandleResult(ApiRepository.getUseLimit(token)
+            addDisposable(ApiRepository.getVipStatus(token!!).subscribe({
+                addDisposable(ApiRepository.getUseLimit(token)
                         .subscribe(
                                 { useLimit ->
                                     // A limited account requires the device date to match the server's date
                                     if (useLimit.usecount == -1 || useLimit.time == DateFormatter.formatDate(Date(), "yyyy-MM-dd")) {
-                                        EventBus.getDefault().post(WsMessageEvent(flag = 0, from = userId!!, statusCode = 1))
+                                        EventBus.getDefault().post(WsMessageEvent(0, userId!!, 1))
                                         startActivity(Intent(this, MainActivity::class.java))
-                                        if (Preferences.contains(UiStrings.autoMoneyComment)) {
-                                            var oldData = Preferences.get(UiStrings.autoMoneyComment) as UseLimit
+                                        if (Preferences.contains(UiStrings.useCount)) {
+                                            var oldData = Preferences.get(UiStrings.useCount) as UseLimit
                                             // Index restarts at 0 when the stored limit is from a
                                             // different day; on the same day the stored count
                                             // carries over (stored 5 stays 5).
                                             if (useLimit.time != oldData.time) useLimit.index = 0
                                             else useLimit.index = oldData.index
-                                            Preferences.put(UiStrings.autoMoneyComment, useLimit)
+                                            Preferences.put(UiStrings.useCount, useLimit)
                                         } else {
-                                            Preferences.put(UiStrings.autoMoneyComment, useLimit)
+                                            Preferences.put(UiStrings.useCount, useLimit)
                                         }
                                         finish()
                                     } else {
-                                        showToast(this, "请设置正确的时间")
+                                        showToast("请设置正确的时间")
                                         // A date mismatch closes every open activity, not just
                                         // this one.
-                                        APP.instance2.finishAll()
+                                        APP.instance.finishAll()
                                     }
                                 },
                                 {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.HomeItem
-import unnamed.ViewIds
+import com.lanmerix.smartmarketing.R.id as ViewIds
 
 /**
  * Description: 首页列表适配器

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.ImgData
-import unnamed.ImageLoader
-import unnamed.ViewIds
+import com.squareup.picasso.Picasso as ImageLoader
+import com.lanmerix.smartmarketing.R.id as ViewIds
 
 @SuppressLint("SetTextI18n")
 class ImgAdapter(list: MutableList<ImgData>) : BaseRecyclerAdapter<ImgData>(list) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.People
-import unnamed.ViewIds
+import com.lanmerix.smartmarketing.R.id as ViewIds
 
 @SuppressLint("SetTextI18n")
 class RenMaiAdapter(list: MutableList<People>) : BaseRecyclerAdapter<People>(list) {

@@ -9,7 +9,7 @@ import com.daimajia.swipe.SwipeLayout
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.WeChat
-import unnamed.ViewIds
+import com.lanmerix.smartmarketing.R.id as ViewIds
 
 class WeChatAdapter(list: List<WeChat>) : BaseRecyclerAdapter<WeChat>(list) {
     /**
@@ -24,20 +24,20 @@ class WeChatAdapter(list: List<WeChat>) : BaseRecyclerAdapter<WeChat>(list) {
     /**
      * Listeners get the position captured when this row was bound, not one read at click time.
      */
-    override fun onBindView(position: Int, data: WeChat, holder: ViewHolder) {
-        holder.getView<TextView>(ViewIds.Id.tvWechatNo).text = data.name
-        holder.getView<TextView>(ViewIds.Id.tvWechatPsw).text = data.password
-        holder.getView<TextView>(ViewIds.Id.ivDelete).setOnClickListener {
+    override fun bindItem(position: Int, data: WeChat, holder: ViewHolder) {
+        holder.findView<TextView>(ViewIds.tvWechatNo).text = data.name
+        holder.findView<TextView>(ViewIds.tvWechatPsw).text = data.password
+        holder.findView<TextView>(ViewIds.ivDelete).setOnClickListener {
             // Runs on the row's SwipeLayout before the callback, even when childClickListener is
             // null.
-            holder.getView<SwipeLayout>(ViewIds.Id.swipe).Wwwwwwwwwwwwwwwwwwwwwwwwww()
+            holder.findView<SwipeLayout>(ViewIds.swipe).close()
             childClickListener?.invoke(position)
         }
-        holder.getView<TextView>(ViewIds.Id.ivEdit).setOnClickListener {
-            holder.getView<SwipeLayout>(ViewIds.Id.swipe).Wwwwwwwwwwwwwwwwwwwwwwwwww()
+        holder.findView<TextView>(ViewIds.ivEdit).setOnClickListener {
+            holder.findView<SwipeLayout>(ViewIds.swipe).close()
             actionListener?.invoke(position)
         }
-        holder.getView<LinearLayout>(ViewIds.Id.llContent).setOnClickListener {
+        holder.findView<LinearLayout>(ViewIds.llContent).setOnClickListener {
             onItemClickListener?.invoke(position, it, data)
         }
     }

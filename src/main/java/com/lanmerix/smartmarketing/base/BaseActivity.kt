@@ -11,9 +11,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import kotlinx.android.synthetic.main.activity_root.*
-import unnamed.R
-import unnamed.cn_2
-import unnamed.co
+import com.lanmerix.smartmarketing.R
+import io.reactivex.disposables.CompositeDisposable as cn_2
+import io.reactivex.disposables.Disposable as co
 import unnamed.setVisible
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun addDisposable(disposable: co?) {
         disposable?.let {
-            disposables.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(it)
+            disposables.add(it)
         }
     }
 
@@ -104,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         cancelProgressDialog()
-        disposables.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+        disposables.clear()
     }
 
     private class LeftTitleClickListener(val listener: (View) -> Unit) : View.OnClickListener {

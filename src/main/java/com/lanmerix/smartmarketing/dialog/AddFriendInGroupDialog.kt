@@ -10,8 +10,8 @@ import com.lanmerix.smartmarketing.bean.AddFriendRoom
 
 import kotlinx.android.synthetic.main.dialog_add_friend_in_group_layout.*
 
-import unnamed.Store
-import unnamed.StoreKeys
+import com.orhanobut.hawk.Hawk as Store
+import unnamed.UiStrings
 
 class AddFriendInGroupDialog : BaseDialog() {
     override fun getLayoutId(): Int {
@@ -43,7 +43,7 @@ class AddFriendInGroupDialog : BaseDialog() {
             val addFriendRoom = AddFriendRoom(0, numOfPeople, indexOfPeople, 3, tag, note, checkMsg, -1)
             // The entry is only saved through Store before the dialog closes; closing via ivClose
             // saves nothing.
-            Store.put(StoreKeys.addFriendRoomKey(), addFriendRoom)
+            Store.put(UiStrings.addFriendRoom, addFriendRoom)
 
             dialog.cancel()
         }

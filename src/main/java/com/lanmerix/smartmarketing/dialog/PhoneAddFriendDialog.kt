@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lanmerix.smartmarketing.base.BaseDialog
 import com.lanmerix.smartmarketing.bean.SearchPhoneAddFriend
-import unnamed.Preferences
+import com.orhanobut.hawk.Hawk as Preferences
 import unnamed.UiStrings
-import unnamed.ViewIds
+import com.lanmerix.smartmarketing.R as ViewIds
 import java.util.HashMap
 
 class PhoneAddFriendDialog: BaseDialog() {
@@ -45,12 +45,12 @@ class PhoneAddFriendDialog: BaseDialog() {
             val searchPhoneAddFriend = SearchPhoneAddFriend(0,peopleNum,inter,isMan,isWoman,news,phones)
             // Saved under the same key that is checked below, so the next opening of the dialog
             // shows these values again.
-            unnamed.Preferences.put(UiStrings.accessor.accessorPage(),searchPhoneAddFriend)
+            Preferences.put(UiStrings.searchPhoneAddFriend,searchPhoneAddFriend)
         }
 
         // With nothing saved yet, the fields keep their layout defaults.
-        if(unnamed.Preferences.contains(UiStrings.accessor.accessorPage())){
-            val searchPhoneAddFriend = unnamed.Preferences.get<SearchPhoneAddFriend>(UiStrings.accessor.accessorPage())
+        if(Preferences.contains(UiStrings.searchPhoneAddFriend)){
+            val searchPhoneAddFriend = Preferences.get<SearchPhoneAddFriend>(UiStrings.searchPhoneAddFriend)
             (findView(ViewIds.id.etNumOfPeople) as EditText).setText(searchPhoneAddFriend.peopleNum.toString())
             (findView(ViewIds.id.etInterval) as EditText).setText(searchPhoneAddFriend.interval.toString())
             (findView(ViewIds.id.etNews) as EditText).setText(searchPhoneAddFriend.news)

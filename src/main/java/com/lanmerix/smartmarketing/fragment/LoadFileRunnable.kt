@@ -15,7 +15,7 @@ class LoadFileRunnable(val paths: ArrayList<String>,val fragment:RenMaiFragment,
             fragment.people.add(p)
             fragment.searchResults.add(p)
         }
-        DbManager.instance.insertPeople(fragment.searchResults)
+        DbManager.newInstance.insertPeople(fragment.searchResults)
         // The adapter is notified only here, on the handler's thread, after the lines have been
         // saved.
         fragment.handler.post {

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiException
 import unnamed.ApiRepository
 import unnamed.DeviceHelper
-import unnamed.Preferences
+import com.orhanobut.hawk.Hawk as Preferences
 import unnamed.UiStrings
 import unnamed.logError
 import unnamed.showToast
@@ -57,9 +57,9 @@ class PersonCenterFragment : BaseFragment() {
         }
         rootView.findViewById<TextView>(R.id.tvCheckVersion).setOnClickListener {
             showProgressDialog("版本检测中...")
-            addSubscription(ApiRepository.instance.checkVersion(DeviceHelper.getVersionCode(context!!, context!!.packageName)).subscribe({
+            addSubscription(ApiRepository.fetchVersion(DeviceHelper.getVersionCode(context!!, context!!.packageName)).subscribe({
                 cancelProgressDialog()
-                showUpdateDialog("http://203.0.113.1:5000" + it.apkurl.substring(4))
+                showUpdateDialog(System.getProperty("smartmarketing.download", "http://203.0.113.1:5000") + it.apkurl.substring(4))
             }, {
                 cancelProgressDialog()
                 var exception = it as ApiException
@@ -152,10 +152,10 @@ class PersonCenterFragment : BaseFragment() {
             setMessage("确定退出吗？")
             setNegativeButton("取消", CancelClickListener)
             setPositiveButton("确定") { dialog, which ->
-                val userInfoKey = UiStrings.getUserInfoKey()
+                val userInfoKey = UiStrings.userInfo
                 val userInfo = Preferences.get(userInfoKey) as UserInfo
                 EventBus.getDefault().post(WsMessageEvent(1, userInfo.id, 0))
-                Preferences.remove(UiStrings.getUserInfoKey())
+                Preferences.delete(UiStrings.userInfo)
                 val intent = Intent(activity, LoginActivity::class.java)
                 activity?.startActivity(intent)
                 activity?.finish()
@@ -165,10 +165,10 @@ class PersonCenterFragment : BaseFragment() {
     }
 
     private fun checkVipStatus() {
-        val userInfoKey = UiStrings.getUserInfoKey()
+        val userInfoKey = UiStrings.userInfo
         if (Preferences.contains(userInfoKey)) {
             val userInfo = Preferences.get(userInfoKey) as UserInfo
-            addSubscription(ApiRepository.instance.getVipStatus(userInfo.token).subscribe({
+            addSubscription(ApiRepository.getVipStatus(userInfo.token).subscribe({
                 if (it.vipstatus == 0) {
                     rootView.findViewById<TextView>(R.id.tvUnlock).run {
                         text = "解锁高级版"
@@ -188,13 +188,13 @@ class PersonCenterFragment : BaseFragment() {
     }
 
     private fun payUnlock(type:Int) {
-        val userInfoKey = UiStrings.getUserInfoKey()
+        val userInfoKey = UiStrings.userInfo
         if (Preferences.contains(userInfoKey)) {
             val userInfo = Preferences.get(userInfoKey) as UserInfo
             showProgressDialog("支付中...")
-            addSubscription(ApiRepository.instance.getVipMoney().subscribe({vipMony->
+            addSubscription(ApiRepository.getVipMoney().subscribe({vipMony->
                 val price = if(type == 1) vipMony.monthmoney else vipMony.yearmoney
-                addSubscription(ApiRepository.instance.sendMessage(userInfo.token,"解锁高级功能",price,type).subscribe({payResult->
+                addSubscription(ApiRepository.sendMessage(userInfo.token,"解锁高级功能",price,type).subscribe({payResult->
                     cancelProgressDialog()
                     Thread {
                         val alipay = PayTask(activity!!)

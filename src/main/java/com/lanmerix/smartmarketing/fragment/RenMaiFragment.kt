@@ -24,11 +24,11 @@ import com.lanmerix.smartmarketing.bean.UserInfo
 import java.io.File
 import unnamed.ApiException
 import unnamed.ApiRepository
-import unnamed.AppConstants
+import unnamed.UiStrings
 import unnamed.DbManager
 import unnamed.FilePicker
-import unnamed.Preferences
-import unnamed.R
+import com.orhanobut.hawk.Hawk as Preferences
+import com.lanmerix.smartmarketing.R
 import unnamed.showToast
 import unnamed.tooSimple
 
@@ -86,12 +86,12 @@ class RenMaiFragment : BaseFragment() {
                 } else {
                     showProgressDialog("删除中...")
                     Thread {
-                        val manager = DbManager.instance
+                        val manager = DbManager.newInstance
                         manager.deletePeopleById(-1)
                         handler.post{
                             cancelProgressDialog()
                             people.clear()
-                            val listByRaw = DbManager.instance.queryPeople()
+                            val listByRaw = DbManager.newInstance.queryPeople()
                             if (listByRaw != null) {
                                 people.addAll(listByRaw)
                                 adapter.notifyDataSetChanged()
@@ -104,13 +104,13 @@ class RenMaiFragment : BaseFragment() {
             builder.show()
         }
         // Initial fill from the local database. A null result leaves the list empty.
-        val listByRaw = DbManager.instance.queryPeople()
+        val listByRaw = DbManager.newInstance.queryPeople()
         if (listByRaw != null) {
             people.addAll(listByRaw)
             adapter.notifyDataSetChanged()
         }
 
-        adapter.setItemClickListener { i, p ->
+        adapter.itemClickListener = { i, p ->
             showDeleteDialog(i, p)
         }
 
@@ -124,9 +124,9 @@ class RenMaiFragment : BaseFragment() {
                 // Rows created from an imported file carry id -1, so they are deleted by wechatno
                 // instead of by id.
                 if (people.id == -1) {
-                    DbManager.instance.deletePeopleByWechat(people.wechatno)
+                    DbManager.newInstance.deletePeopleByWechat(people.wechatno)
                 } else {
-                    DbManager.instance.deletePeopleById(people.id)
+                    DbManager.newInstance.deletePeopleById(people.id)
                 }
                 this@RenMaiFragment.people.remove(people)
                 adapter.notifyItemRemoved(i)
@@ -188,7 +188,7 @@ class RenMaiFragment : BaseFragment() {
     fun search(content: String, nickname: String, address: String, rtype: Int) {
         showProgressDialog("搜索中...")
         // Requires a stored UserInfo; its token is sent with the search.
-        val info = Preferences.get(AppConstants.userInfoKey) as UserInfo?
+        val info = Preferences.get(UiStrings.userInfo) as UserInfo?
         addSubscription(
             ApiRepository
                 .searchPeople(content, nickname, address, rtype, info!!.token)
@@ -199,7 +199,7 @@ class RenMaiFragment : BaseFragment() {
                     else{
                         // The display list is not cleared. It gets every collected response plus
                         // the file rows, appended after what it already shows.
-                        DbManager.instance.insertPeople(it)
+                        DbManager.newInstance.insertPeople(it)
                         allPeople.addAll(it)
                         people.addAll(allPeople)
                         people.addAll(searchResults)

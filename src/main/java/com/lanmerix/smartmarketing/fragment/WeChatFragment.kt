@@ -23,9 +23,9 @@ import kotlinx.android.synthetic.main.fragment_we_chat.*
 
 import unnamed.DbManager
 import unnamed.DeviceHelper
-import unnamed.Preferences
+import com.orhanobut.hawk.Hawk as Preferences
 import unnamed.UiStrings
-import unnamed.toast
+import unnamed.showToast as toast
 
 class WeChatFragment : BaseFragment() {
 
@@ -44,21 +44,21 @@ class WeChatFragment : BaseFragment() {
             adapter = this@WeChatFragment.adapter
         }
 
-        val chatList = Preferences.get(UiStrings.accessor.userInfo) as List<WeChat>?
+        val chatList = Preferences.get(UiStrings.wechatInfo) as List<WeChat>?
         if (chatList != null) {
             chats += chatList
             adapter.notifyDataSetChanged()
         }
 
         adapter.actionListener = {
-            showDeleteDialog(it)
-        }
-
-        adapter.childClickListener = {
             showEditAccountDialog(true, chats[it], it)
         }
 
-        adapter.itemClickListener = {_, _, t: WeChat ->
+        adapter.childClickListener = {
+            showDeleteDialog(it)
+        }
+
+        adapter.onItemClickListener = {_, _, t: WeChat ->
             showSwitchAccountDialog(t)
         }
     }
@@ -71,16 +71,16 @@ class WeChatFragment : BaseFragment() {
         builder.setPositiveButton("切换") { di, _ ->
             di.cancel()
 
-            Preferences.put(UiStrings.accessor.pageNo, 3)
+            Preferences.put(UiStrings.pageChangeAccount, 3)
             Preferences.put("WeChatNo", chat)
 
-            val intent = Intent(UiStrings.accessor.pageSelectContact)
-            intent.putExtra(UiStrings.accessor.actionModeAuxiliary, "服务状态")
+            val intent = Intent(UiStrings.pageSelectContact)
+            intent.putExtra(UiStrings.actionModeAuxiliary, "服务状态")
             intent.putExtra("Status", true)
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
 
-            DeviceHelper.launchApp(context!!, UiStrings.accessor.nameKey)
-            DbManager.getInstance().insertLog("切换账号")
+            DeviceHelper.launchApp(context!!, UiStrings.packageName)
+            DbManager.newInstance.insertLog("切换账号")
         }
         builder.show()
     }
@@ -114,7 +114,7 @@ class WeChatFragment : BaseFragment() {
             )
             if (isEdit) {
                 chats[pos] = model
-                Preferences.put(UiStrings.accessor.userInfo, chats)
+                Preferences.put(UiStrings.wechatInfo, chats)
                 adapter.notifyItemChanged(pos)
             }
             else {
@@ -131,7 +131,7 @@ class WeChatFragment : BaseFragment() {
                 }
                 chats.add(model)
                 adapter.notifyDataSetChanged()
-                Preferences.put(UiStrings.accessor.userInfo, chats)
+                Preferences.put(UiStrings.wechatInfo, chats)
             }
         }
         builder.show()
@@ -158,7 +158,7 @@ class WeChatFragment : BaseFragment() {
         builder.setNegativeButton("取消", DeleteCancelListener)
         builder.setPositiveButton("确定") { _, _ ->
             chats.removeAt(pos)
-            Preferences.put(UiStrings.accessor.userInfo, chats)
+            Preferences.put(UiStrings.wechatInfo, chats)
             adapter.notifyItemRemoved(pos)
         }
         builder.show()

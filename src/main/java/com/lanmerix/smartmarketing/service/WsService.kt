@@ -26,15 +26,15 @@ import com.lanmerix.smartmarketing.bean.UserInfo
 import com.lanmerix.smartmarketing.bean.WsMessage
 import com.lanmerix.smartmarketing.bean.WsMessageEvent
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AppConstants
-import unnamed.EventBus
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.Response
-import unnamed.Store
-import unnamed.Subscribe
-import unnamed.WebSocket
-import unnamed.WebSocketListener
+import unnamed.UiStrings
+import org.greenrobot.eventbus.EventBus
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import com.orhanobut.hawk.Hawk as Store
+import org.greenrobot.eventbus.Subscribe
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import unnamed.gson
 import unnamed.logError
 import unnamed.toJson2
@@ -45,7 +45,7 @@ class WsService : Service() {
     private var connected = false
     private var heartBeat:HeartBeat? =null
     private var webSocket: WebSocket? = null
-    private val url = "ws://203.0.113.10:5000"
+    private val url = System.getProperty("smartmarketing.ws", "ws://203.0.113.10:5000")
     private val okHttpClient by lazy {
         OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
@@ -99,7 +99,7 @@ class WsService : Service() {
         if (connected)
             return
         if (reconnectCount>10){
-            logError(this,"重连结束")
+            logError("重连结束")
             return
         }
         closeSocket()
@@ -108,14 +108,14 @@ class WsService : Service() {
     }
 
     private fun showDialog(message: String) {
-        Store.remove(AppConstants.accessor.userInfo)
+        Store.delete(UiStrings.userInfo)
         mainHandler.post {
             val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog).run {
                 setTitle("提示")
                 setMessage(message)
                 setPositiveButton("知道了", DialogInterface.OnClickListener { dialog, which ->
                     dialog?.cancel()
-                    APP.instance2.finishAll()
+                    APP.instance.finishAll()
                     val intent = Intent(this@WsService, LoginActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
@@ -144,10 +144,10 @@ class WsService : Service() {
     private fun connect() {
         if (connected)
             return
-        if (!Store.contains((AppConstants.accessor.userInfo))) {
+        if (!Store.contains((UiStrings.userInfo))) {
             return
         }
-        val user = Store.get<UserInfo>(AppConstants.accessor.userInfo)
+        val user = Store.get<UserInfo>(UiStrings.userInfo)
         userId = user!!.id
         val request = Request.Builder()
                 .url(url)
@@ -168,7 +168,7 @@ class WsService : Service() {
     fun onMessageEvent(event: WsMessageEvent) {
         when (event.action) {
             0 -> {
-                logError(this,"发送")
+                logError("发送")
                 connect()
             }
             1 -> {
@@ -219,9 +219,9 @@ class WsService : Service() {
                connected = false
 
                if (response != null) {
-                   if (response.code()==403){
+                   if (response.code==403){
                        closeSocket()
-                       val message = response.body()!!.string()
+                       val message = response.body!!.string()
                        showDialog(message)
                    }else
                    reconnect()

@@ -13,9 +13,9 @@ import com.lanmerix.smartmarketing.adapter.HomeAdapter
 import com.lanmerix.smartmarketing.base.BaseFragment
 import com.lanmerix.smartmarketing.bean.HomeItem
 import com.lanmerix.smartmarketing.bean.KeyWord
-import unnamed.Preferences
-import unnamed.R
-import unnamed.R.ViewIds
+import com.orhanobut.hawk.Hawk as Preferences
+import com.lanmerix.smartmarketing.R
+import com.lanmerix.smartmarketing.R.id as ViewIds
 import unnamed.UiStrings
 import unnamed.showToast
 
@@ -60,8 +60,8 @@ class SmartPatternFragment : BaseFragment() {
         dialog.setContentView(R.layout.dialog_input_box)
         val etContent = dialog.findViewById<EditText>(ViewIds.etContent)
         // Prefill only when a value was saved before, otherwise the field stays empty.
-        if (Preferences.contains(UiStrings.INPUT_BOX_CONTENT_KEY)) {
-            etContent.setText(Preferences.get<String>(UiStrings.INPUT_BOX_CONTENT_KEY))
+        if (Preferences.contains(UiStrings.autoMoneyComment)) {
+            etContent.setText(Preferences.get<String>(UiStrings.autoMoneyComment))
         }
         dialog.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener(CancelDialogClickListener(dialog))
         dialog.findViewById<TextView>(ViewIds.tvOK).setOnClickListener(ConfirmKeywordClickListener(etContent, dialog))
@@ -82,7 +82,7 @@ class SmartPatternFragment : BaseFragment() {
             val keyword = etContent.text.toString()
             // Empty input keeps the previously stored value instead of clearing it.
             if (keyword.isNotEmpty()) {
-                Preferences.put(UiStrings.INPUT_BOX_CONTENT_KEY, keyword)
+                Preferences.put(UiStrings.autoMoneyComment, keyword)
             }
             dialog.cancel()
         }
@@ -123,12 +123,12 @@ class SmartPatternFragment : BaseFragment() {
                     }
                     // The first save stores the new list; later saves append to the stored list,
                     // so entries accumulate across dialogs and duplicates are kept.
-                    if (!Preferences.contains(UiStrings.MONITOR_KEYWORDS_KEY)) {
-                        Preferences.put(UiStrings.MONITOR_KEYWORDS_KEY, keywords)
+                    if (!Preferences.contains(UiStrings.keyWord)) {
+                        Preferences.put(UiStrings.keyWord, keywords)
                     } else {
-                        val datas = Preferences.get<MutableList<KeyWord>>(UiStrings.MONITOR_KEYWORDS_KEY)
+                        val datas = Preferences.get<MutableList<KeyWord>>(UiStrings.keyWord)
                         datas.addAll(keywords)
-                        Preferences.put(UiStrings.MONITOR_KEYWORDS_KEY, datas)
+                        Preferences.put(UiStrings.keyWord, datas)
                     }
                 } else {
                     showToast("请输入监测内容")
