@@ -1,0 +1,71 @@
+package com.lanmerix.smartmarketing
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import unnamed.DbManager
+import java.time.Duration
+
+/**
+ * Base of the app's tests. The stand-in server is started once per JVM and the app pointed at it
+ * (JVM properties, read when ApiRepository, WsService and ApiConfig first load). Robolectric gives
+ * every test a fresh application, but static state lives on: the database handle of DbManager's
+ * singleton and EventBus's default instance are reset around each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val server: StandInServer by lazy {
+            StandInServer().start().also { s -> s.settings().forEach { (k, v) -> System.setProperty(k, v) } }
+        }
+    }
+
+    val app: APP get() = RuntimeEnvironment.getApplication() as APP
+
+    @Before
+    fun resetStatics() {
+        server
+        listOf("helper", "database").forEach { name ->
+            DbManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(DbManager.newInstance, null)
+        }
+        DbManager.newInstance.openDatabase(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun clearEventBus() {
+        listOf("subscriptionsByEventType", "typesBySubscriber").forEach { name ->
+            (EventBus::class.java.getDeclaredField(name).apply { isAccessible = true }.get(EventBus.getDefault()) as MutableMap<*, *>).clear()
+        }
+    }
+
+    /** Runs the main looper, and waits for background work (Rx io, OkHttp, AsyncTask) to post back. */
+    fun idle(seconds: Long = 0, until: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + 10000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        while (!until() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
