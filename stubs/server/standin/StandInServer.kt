@@ -162,6 +162,7 @@ class StandInServer {
             val server = StandInServer().start(args.firstOrNull()?.toInt() ?: 5000)
             println("Stand-in server on 127.0.0.1:${server.port}; start the app with:")
             println(server.settings().entries.joinToString(" ") { "-D${it.key}=${it.value}" })
+            Thread.currentThread().join()
         }
     }
 }
