@@ -32,7 +32,10 @@ class StandInServer {
     private val server = MockWebServer()
     private val users = ConcurrentHashMap<String, User>()
     private val tokens = ConcurrentHashMap<String, User>()
-    private val online = ConcurrentHashMap<String, WebSocket>()
+    /** user id -> the connection that registered it online */
+    val online = ConcurrentHashMap<String, WebSocket>()
+    /** The server's date (yyyy-MM-dd); null follows the machine's clock. */
+    var date: String? = null
     /** uuid of each code request -> the code "sent" for it */
     val smsCodes = ConcurrentHashMap<String, String>()
     private val people: List<Map<String, Any>> = gson.fromJson(
@@ -102,7 +105,7 @@ class StandInServer {
 
     private fun isVip(user: User) = user.vipEnd?.let { it >= today() } ?: false
 
-    private fun today() = SimpleDateFormat("yyyy-MM-dd").format(Date())
+    private fun today() = date ?: SimpleDateFormat("yyyy-MM-dd").format(Date())
 
     /** Empty fields match anything; sex 1 = men only, 2 = women only, 0 or 3 = anyone. */
     private fun searchPeople(form: Map<String, String>) = people.filter { p ->

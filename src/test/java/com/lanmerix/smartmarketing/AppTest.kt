@@ -13,7 +13,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.lanmerix.smartmarketing.bean.UserInfo
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 import standin.StandInServer
+import unnamed.md5
 import unnamed.DbManager
 import java.time.Duration
 
@@ -66,6 +72,19 @@ abstract class AppTest {
         Robolectric.buildActivity(type, intent).setup().get()
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Registers (if new) and logs in on the server directly, as another device would. */
+    fun serverLogin(name: String, password: String = "secret"): UserInfo {
+        post("api/register", "username" to name, "userpsw" to password.md5())
+        val data = JSONObject(post("api/login", "username" to name, "userpsw" to password.md5())).getJSONObject("data")
+        return UserInfo(data.getString("token"), data.getString("id"))
+    }
+
+    fun post(path: String, vararg fields: Pair<String, String>): String {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(System.getProperty("smartmarketing.api") + path).post(form).build()
+        return OkHttpClient().newCall(request).execute().body!!.string()
+    }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }
