@@ -214,6 +214,8 @@ class WsService : Service() {
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+           // read now: OkHttp closes the failed response as soon as this returns
+           val body = response?.body?.string()
            mainHandler.post {
                Log.d("WsService", "onFailure")
                connected = false
@@ -221,7 +223,7 @@ class WsService : Service() {
                if (response != null) {
                    if (response.code==403){
                        closeSocket()
-                       val message = response.body!!.string()
+                       val message = body!!
                        showDialog(message)
                    }else
                    reconnect()
