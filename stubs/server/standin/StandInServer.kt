@@ -25,8 +25,8 @@ class StandInServer {
 
     class User(val id: String, val name: String, val password: String, var vipEnd: String? = null)
 
-    val latestVersion = 2
-    val apkPath = "/apk/smartmarketing-$latestVersion.apk"
+    var latestVersion = 2
+    val apkPath get() = "/apk/smartmarketing-$latestVersion.apk"
     val freeDailyCount = 10
     private val gson = Gson()
     private val server = MockWebServer()

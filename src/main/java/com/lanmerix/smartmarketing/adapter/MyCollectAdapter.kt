@@ -23,6 +23,7 @@ class MyCollectAdapter(list: MutableList<MyCollect>) : BaseRecyclerAdapter<MyCol
     override fun bindItem(position: Int, data: MyCollect, holder: ViewHolder) {
         holder.findView<TextView>(ViewIds.tvTime).text = data.cratetime
         holder.findView<TextView>(ViewIds.tvLog).text = data.title
+        holder.itemView.setOnClickListener { onItemClickListener?.invoke(position, it, data) }
 
     }
 }
