@@ -12,7 +12,13 @@ import com.lanmerix.smartmarketing.service.WsService
 import com.orhanobut.hawk.Hawk
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +70,47 @@ class LiveConnectionTest : AppTest() {
         connect(UserInfo("unknown-token", "nobody"))
         idle { dialogShowing() }
         assertDroppedToLogin("登录已失效，请重新登录")
+    }
+
+    private fun withWsServer(server: MockWebServer, test: () -> Unit) {
+        val configured = System.getProperty("smartmarketing.ws")
+        System.setProperty("smartmarketing.ws", server.url("/").toString().replace("http", "ws"))
+        try {
+            test()
+        } finally {
+            System.setProperty("smartmarketing.ws", configured)
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun aServerCloseWith3000DropsTheUser() {
+        val closing = MockWebServer()
+        closing.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                webSocket.close(3000, "账号已在后台停用")
+            }
+        }))
+        withWsServer(closing) {
+            connect(UserInfo("token", "someone"))
+            idle { dialogShowing() }
+            assertDroppedToLogin("账号已在后台停用")
+        }
+    }
+
+    @Test
+    fun failedConnectionsAreRetriedAndThenGivenUp() {
+        val refusing = MockWebServer()
+        refusing.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        }
+        withWsServer(refusing) {
+            connect(UserInfo("token", "someone"))
+            var attempts = -1
+            idle { (refusing.requestCount == attempts).also { attempts = refusing.requestCount; Thread.sleep(200) } }
+            assertTrue(attempts in 2..12)
+            assertFalse(dialogShowing())
+        }
     }
 
     @Test

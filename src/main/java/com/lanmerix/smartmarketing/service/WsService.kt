@@ -236,7 +236,8 @@ class WsService : Service() {
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             mainHandler.post{
-                super.onClosing(webSocket, code, reason)
+                // answering the server's close frame completes the close, so onClosed runs
+                webSocket.close(code, reason)
                 Log.d("WsService", "onClosing")
             }
 
