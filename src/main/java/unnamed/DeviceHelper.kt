@@ -27,8 +27,9 @@ object DeviceHelper {
      * Hands the download to the system DownloadManager and returns its id.
      */
     fun downloadApk(url: String, context: Context): Long {
-        val request = DownloadManager.Request(Uri.parse(url))
-            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).lastPathSegment)
+        val uri = Uri.parse(url)
+        val request = DownloadManager.Request(uri)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.lastPathSegment)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         return (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
     }
