@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -70,6 +72,12 @@ abstract class AppTest {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Destroys and recreates the fragment's view, as leaving and coming back does; the instance stays. */
+    fun recreateView(activity: FragmentActivity, fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction().detach(fragment).attach(fragment).commitNow()
+        idle()
+    }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

@@ -24,14 +24,17 @@ import com.lanmerix.smartmarketing.fragment.RenMaiFragment
 import com.lanmerix.smartmarketing.fragment.WeChatFragment
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProgressDialog
 import unnamed.DbManager
 import unnamed.FilePickerActivity
 import unnamed.UiStrings
+import unnamed.tooSimple
 import java.io.File
 
 class ContactsTest : AppTest() {
@@ -59,6 +62,8 @@ class ContactsTest : AppTest() {
         DbManager.newInstance.insertPeople(mutableListOf(People(7, "北京", 1, "老友", "wx_old", "p7")))
         val main = main(3)
         val contacts = main.fragments[3] as RenMaiFragment
+        assertEquals(listOf("wx_old"), names(contacts))
+        recreateView(main, contacts)
         assertEquals(listOf("wx_old"), names(contacts))
 
         val dir = File(Environment.getExternalStorageDirectory(), "Tencent/MicroMsg/").apply { mkdirs() }
@@ -89,6 +94,15 @@ class ContactsTest : AppTest() {
         assertEquals(0, DbManager.newInstance.queryPeople()!!.size)
     }
 
+    @Test
+    fun aFileThatCannotBeReadClosesTheProgressDialog() {
+        val contacts = main(3).fragments[3] as RenMaiFragment
+        contacts.onActivityResult(1000, Activity.RESULT_OK, Intent().putStringArrayListExtra(tooSimple.SELECTED_PATHS, arrayListOf("/missing/friends.txt")))
+        idle { !ShadowProgressDialog.getLatestDialog().isShowing }
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing)
+        assertEquals(emptyList<String>(), names(contacts))
+    }
+
     private fun search(contacts: RenMaiFragment, keyword: String, men: Boolean) {
         org.robolectric.shadows.ShadowToast.reset()
         val before = contacts.people.size
@@ -110,6 +124,8 @@ class ContactsTest : AppTest() {
         search(contacts, "服装", true)
         assertEquals(listOf("wx_wang01"), names(contacts))
         assertEquals(listOf("wx_wang01"), DbManager.newInstance.queryPeople()!!.map { it.wechatno })
+        search(contacts, "美妆", false)
+        assertEquals(listOf("wx_wang01", "wx_li02", "wx_sun06"), names(contacts))
         search(contacts, "没有这个行业", false)
         assertEquals("暂时没相关数据", lastToast())
         Hawk.put(UiStrings.userInfo, com.lanmerix.smartmarketing.bean.UserInfo("expired", "x"))
@@ -140,6 +156,8 @@ class ContactsTest : AppTest() {
         editAccount("wx1", "other")
         assertEquals("该账号已经添加，请添加其他账号", lastToast())
         assertEquals(listOf("wx1"), Hawk.get<List<WeChat>>(UiStrings.wechatInfo).map { it.name })
+        recreateView(main, accounts)
+        assertEquals(listOf("wx1"), accounts.chats.map { it.name })
 
         val rows = accounts.rootView.findViewById<RecyclerView>(R.id.rlContent)
         rows.row(0).findViewById<View>(R.id.ivEdit).performClick()

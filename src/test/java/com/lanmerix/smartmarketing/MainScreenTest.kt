@@ -66,6 +66,15 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun recreatedGridsShowEachEntryOnce() {
+        listOf(0 to 14, 2 to 4).forEach { (position, count) ->
+            val fragment = main.fragments[position] as BaseFragment
+            recreateView(main, fragment)
+            assertEquals(count, fragment.rootView.findViewById<RecyclerView>(R.id.rlContent).adapter!!.itemCount)
+        }
+    }
+
+    @Test
     fun autoModeGridAndCommonSettings() {
         val auto = main.fragments[0] as BaseFragment
         val grid = auto.rootView.findViewById<RecyclerView>(R.id.rlContent)

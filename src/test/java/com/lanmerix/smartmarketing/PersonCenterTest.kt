@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.lanmerix.smartmarketing.activity.AboutActivity
+import com.lanmerix.smartmarketing.activity.LoginActivity
 import com.lanmerix.smartmarketing.activity.MainActivity
 import com.lanmerix.smartmarketing.fragment.PersonCenterFragment
 import com.orhanobut.hawk.Hawk
@@ -75,10 +76,14 @@ class PersonCenterTest : AppTest() {
     }
 
     @Test
-    fun unlockNeedsALogin() {
+    fun unlockNeedsALoginAndExitWithoutOneOpensLogin() {
         val center = personCenter()
         unlockMonthly(center)
         assertEquals("请先登录", lastToast())
+        center.click(R.id.tvExit)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(center.activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -153,8 +153,10 @@ class PersonCenterFragment : BaseFragment() {
             setNegativeButton("取消", CancelClickListener)
             setPositiveButton("确定") { dialog, which ->
                 val userInfoKey = UiStrings.userInfo
-                val userInfo = Preferences.get(userInfoKey) as UserInfo
-                EventBus.getDefault().post(WsMessageEvent(1, userInfo.id, 0))
+                if (Preferences.contains(userInfoKey)) {
+                    val userInfo = Preferences.get(userInfoKey) as UserInfo
+                    EventBus.getDefault().post(WsMessageEvent(1, userInfo.id, 0))
+                }
                 Preferences.delete(UiStrings.userInfo)
                 val intent = Intent(activity, LoginActivity::class.java)
                 activity?.startActivity(intent)

@@ -103,7 +103,9 @@ class RenMaiFragment : BaseFragment() {
             }
             builder.show()
         }
-        // Initial fill from the local database. A null result leaves the list empty.
+        // Initial fill from the local database, again each time the view is recreated. A null
+        // result leaves the list empty.
+        people.clear()
         val listByRaw = DbManager.newInstance.queryPeople()
         if (listByRaw != null) {
             people.addAll(listByRaw)
@@ -197,10 +199,11 @@ class RenMaiFragment : BaseFragment() {
                     if(it.isEmpty())
                         showToast("暂时没相关数据")
                     else{
-                        // The display list is not cleared. It gets every collected response plus
-                        // the file rows, appended after what it already shows.
+                        // The display list is rebuilt: every collected response, then the file
+                        // rows.
                         DbManager.newInstance.insertPeople(it)
                         allPeople.addAll(it)
+                        people.clear()
                         people.addAll(allPeople)
                         people.addAll(searchResults)
                         adapter.notifyDataSetChanged()

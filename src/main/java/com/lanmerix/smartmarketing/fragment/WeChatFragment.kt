@@ -44,6 +44,7 @@ class WeChatFragment : BaseFragment() {
             adapter = this@WeChatFragment.adapter
         }
 
+        chats.clear()
         val chatList = Preferences.get(UiStrings.wechatInfo) as List<WeChat>?
         if (chatList != null) {
             chats += chatList

@@ -27,6 +27,7 @@ class AutoPatternFragment() : BaseFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
+        items.clear()
         items.add(HomeItem("通用设置", R.mipmap.ic_log_qq, false))
         items.add(HomeItem("号码加粉丝", R.mipmap.ic_daemon_wedcommon, false))
         items.add(HomeItem("群内加粉丝", R.mipmap.ic_daemon_this, false))

@@ -30,7 +30,8 @@ class SmartPatternFragment : BaseFragment() {
     private val adapter = HomeAdapter(items, true)
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        // Each call appends four more entries to the same list.
+        // The list outlives the view, so it is refilled each time the view is created.
+        items.clear()
         items.add(HomeItem("自动收款", R.drawable.icon_home_schedule, false))
         items.add(HomeItem("自动通过", R.drawable.icon_home_auto_add_friend, false))
         items.add(HomeItem("定时发广告", R.drawable.icon_home_online, false))
