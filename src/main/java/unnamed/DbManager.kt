@@ -91,6 +91,7 @@ class DbManager {
                     val people=People(id,address,sex,nickname,wechatNo,pid)
                     list.add(people)
                 }
+                close()
                 return list
             }
         }
@@ -138,6 +139,7 @@ class DbManager {
                     val mycollect=MyCollect(id,title,url,createtime)
                     list.add(mycollect)
                 }
+                close()
                 return list
             }
         }
@@ -155,6 +157,7 @@ class DbManager {
                     val logData=LogData(id,content,createtime)
                     list.add(logData)
                 }
+                close()
                 return list
             }
         }

@@ -1,6 +1,9 @@
 package com.lanmerix.smartmarketing
 
 import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteCursor
+import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -42,6 +45,16 @@ class PagesTest : AppTest() {
         idle { rows.adapter!!.itemCount == 1 }
         idle()
         assertEquals("切换账号", rows.rowText(0, R.id.tvLog))
+    }
+
+    @Test
+    fun databaseQueriesCloseTheirCursors() {
+        val cursors = mutableListOf<Cursor>()
+        val database = SQLiteDatabase.openDatabase(app.getDatabasePath("db_smart").path,
+            { _, driver, table, query -> SQLiteCursor(driver, table, query).also { cursors += it } }, SQLiteDatabase.OPEN_READWRITE)
+        DbManager::class.java.getDeclaredField("database").apply { isAccessible = true }.set(DbManager.newInstance, database)
+        DbManager.newInstance.run { listOf(queryPeople(), queryCollects(), queryLogs()) }
+        assertEquals(listOf(true, true, true), cursors.map { it.isClosed })
     }
 
     private fun webView(activity: WebViewActivity) = activity.findViewById<FrameLayout>(R.id.flWebView).getChildAt(0) as WebView
