@@ -27,15 +27,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.UiStrings
 
 class LiveConnectionTest : AppTest() {
 
-    private fun connect(user: UserInfo) {
+    private fun connect(user: UserInfo): ServiceController<WsService> {
         Hawk.put(UiStrings.userInfo, user)
-        Robolectric.buildService(WsService::class.java).create().startCommand(0, 1)
+        val service = Robolectric.buildService(WsService::class.java).create().startCommand(0, 1)
         EventBus.getDefault().post(WsMessageEvent(0, user.id, 1))
+        return service
     }
 
     private fun dialogShowing() = ShadowDialog.getLatestDialog()?.isShowing == true
@@ -63,6 +65,16 @@ class LiveConnectionTest : AppTest() {
         OkHttpClient().newWebSocket(request, object : WebSocketListener() {}).send("{\"id\":\"${user.id}\",\"code\":1}")
         idle { server.online[user.id] != first && dialogShowing() }
         assertDroppedToLogin("您的账号已在其他设备登录")
+    }
+
+    @Test
+    fun stoppingTheServiceClosesItsConnection() {
+        val user = serverLogin("13700000003")
+        val service = connect(user)
+        idle { server.online.containsKey(user.id) }
+        service.destroy()
+        idle { !server.online.containsKey(user.id) }
+        assertFalse(server.online.containsKey(user.id))
     }
 
     @Test
@@ -110,6 +122,24 @@ class LiveConnectionTest : AppTest() {
             idle { (refusing.requestCount == attempts).also { attempts = refusing.requestCount; Thread.sleep(200) } }
             assertTrue(attempts in 2..12)
             assertFalse(dialogShowing())
+        }
+    }
+
+    @Test
+    fun aConnectionThatOpensAgainAfterEachDropIsRetriedEveryTime() {
+        val dropping = MockWebServer()
+        dropping.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    webSocket.close(3001, "")
+                }
+            })
+        }
+        withWsServer(dropping) {
+            val service = connect(UserInfo("token", "someone"))
+            idle { dropping.requestCount > 15 }
+            assertTrue(dropping.requestCount > 15)
+            service.destroy()
         }
     }
 

@@ -160,6 +160,7 @@ class WsService : Service() {
         super.onDestroy()
         //反注册
         EventBus.getDefault().unregister(this)
+        closeSocket()
         webSocket=null
         heartBeat?.quit()
     }
@@ -189,7 +190,9 @@ class WsService : Service() {
                 if (!connected) {
                     Log.d("WsService", "onOpen")
                     connected = true
+                    reconnectCount = 0
                     this@WsService.webSocket = webSocket
+                    heartBeat?.quit()
                     heartBeat = HeartBeat(webSocket, userId)
                     val message = WsMessage(userId, 1)
                     webSocket.send(message.toJson2())
