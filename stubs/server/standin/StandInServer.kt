@@ -78,7 +78,7 @@ class StandInServer {
             "/api/register" -> {
                 val name = form["username"] ?: ""
                 if (users.putIfAbsent(name, User(UUID.randomUUID().toString(), name, form["userpsw"] ?: "")) != null) fail("该账号已被注册")
-                else ok(mapOf("username" to name))
+                else ok(null)
             }
             "/api/login" -> {
                 val found = users[form["username"] ?: ""]
@@ -117,7 +117,7 @@ class StandInServer {
             when (form["sex"]) { "1" -> sex == 1; "2" -> sex == 2; else -> true }
     }
 
-    private fun ok(data: Any) = json(mapOf("code" to 1, "msg" to "成功", "data" to data))
+    private fun ok(data: Any?) = json(mapOf("code" to 1, "msg" to "成功", "data" to data))
 
     private fun fail(msg: String) = json(mapOf("code" to -1, "msg" to msg, "data" to null))
 

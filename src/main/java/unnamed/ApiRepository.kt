@@ -76,7 +76,7 @@ object ApiRepository {
             return if (it.code == -1)
                 throw ApiException(it.code, it.msg)
             else
-                it.data
+                it.data ?: Unit
         }
     }
 
