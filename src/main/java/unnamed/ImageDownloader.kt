@@ -101,9 +101,9 @@ object ImageDownloader {
                         }
 
                         // 写入文件
-                        val fos = FileOutputStream(file)
-                        fos.write(bytes)
-                        fos.close()
+                        FileOutputStream(file).use { fos ->
+                            fos.write(bytes)
+                        }
 
                         // 5. 通知相册更新（让图片立即出现在系统相册中）
                         mainHandler.post {
@@ -124,6 +124,7 @@ object ImageDownloader {
                     }
                 } else {
                     // 服务器返回错误（如404、500等）
+                    response.close()
                     mainHandler.post {
                         errorCallback?.invoke(imageUrl,"")
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps the uuid of each phone's last code request, the request times and the device uid.
@@ -11,7 +12,7 @@ import java.util.Map;
 public final class SignatureHelper {
     private static final SignatureHelper INSTANCE = new SignatureHelper();
     public static Context context;
-    public HashMap<String, Long> codeTimeMap;
+    public Map<String, Long> codeTimeMap = new ConcurrentHashMap<>();
     private final Map<String, String> uuids = new HashMap<>();
     private long uid;
 

@@ -125,6 +125,11 @@ class RegisterActivity : BaseActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timerHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun isTransparentStatusBar(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_register

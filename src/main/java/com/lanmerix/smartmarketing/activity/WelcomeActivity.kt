@@ -69,6 +69,11 @@ class WelcomeActivity : PermissionActivity() {
      */
     private val handler = Handler()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun isTransparentStatusBar(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.activity_welcome
