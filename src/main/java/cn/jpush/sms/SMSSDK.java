@@ -34,7 +34,7 @@ public final class SMSSDK {
 
     public void getSmsCode(String phone, String tempId, SmscodeListener listener) {
         SignatureHelper helper = SignatureHelper.getInstance();
-        Long last = helper.codeTimeMap == null ? null : helper.codeTimeMap.get(phone + "_0");
+        Long last = helper.codeTimeMap.get(phone + "_0");
         if (last != null && System.currentTimeMillis() - last < intervalTime) {
             listener.getCodeFail(2996, "获取验证码过于频繁");
             return;
