@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport
 
 import kotlin.properties.Delegates
 
-import com.orhanobut.hawk.Hawk as AppConfig
+import com.orhanobut.hawk.Hawk
 import unnamed.DbManager
 
 class APP: Application() {
@@ -27,7 +27,7 @@ class APP: Application() {
         // Set before the other initialisation so code that reads APP.instance during startup
         // already finds this application.
         instance = this
-        AppConfig.init(this).build()
+        Hawk.init(this).build()
 
         SMSSDK.getInstance().run {
             initSdk(this@APP)

@@ -13,7 +13,7 @@ import unnamed.ApiRepository
 import unnamed.DateFormatter
 import org.greenrobot.eventbus.EventBus
 import unnamed.PrefKeys
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import unnamed.ApiException as SMException
 import unnamed.UiStrings
 import unnamed.showToast
@@ -22,11 +22,11 @@ import java.util.Date
 class LoginActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
 
-        if (Preferences.contains(PrefKeys.userName)){
-           etUserName.setText(Preferences.get<String>(PrefKeys.userName))
+        if (Hawk.contains(PrefKeys.userName)){
+           etUserName.setText(Hawk.get<String>(PrefKeys.userName))
         }
-        if (Preferences.contains(PrefKeys.password)){
-            etPassword.setText(Preferences.get<String>(PrefKeys.password))
+        if (Hawk.contains(PrefKeys.password)){
+            etPassword.setText(Hawk.get<String>(PrefKeys.password))
         }
 
         btnLogin.setOnClickListener {
@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity() {
             addDisposable(ApiRepository.login(etUserName.text.toString(),etPassword.text.toString())
                     .subscribe({
 
-                        Preferences.put(UiStrings.userInfo,it)
+                        Hawk.put(UiStrings.userInfo,it)
                         EventBus.getDefault().post(WsMessageEvent(0, it.id, 1))
 
                         addDisposable(ApiRepository.getUseLimit(it.token)
@@ -62,8 +62,8 @@ class LoginActivity : BaseActivity() {
                                     }
 
                                     // keep the stored usage index for the same day, reset it on a new day
-                                    if (Preferences.contains(UiStrings.useCount)) {
-                                        val preLimit = Preferences.get(UiStrings.useCount) as UseLimit
+                                    if (Hawk.contains(UiStrings.useCount)) {
+                                        val preLimit = Hawk.get(UiStrings.useCount) as UseLimit
                                         if (it.time  == preLimit.time)
                                         {
                                             it.index = preLimit.index
@@ -72,13 +72,13 @@ class LoginActivity : BaseActivity() {
                                             it.index = 0
                                         }
 
-                                        Preferences.put(UiStrings.useCount,it)
+                                        Hawk.put(UiStrings.useCount,it)
                                     }
                                     else
-                                        Preferences.put(UiStrings.useCount,it)
+                                        Hawk.put(UiStrings.useCount,it)
 
-                                    Preferences.put(PrefKeys.userName,etUserName.text.toString())
-                                    Preferences.put(PrefKeys.password,etPassword.text.toString())
+                                    Hawk.put(PrefKeys.userName,etUserName.text.toString())
+                                    Hawk.put(PrefKeys.password,etPassword.text.toString())
 
 
                                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))

@@ -17,7 +17,7 @@ import java.util.Date
 import unnamed.ApiRepository
 import unnamed.DateFormatter
 import org.greenrobot.eventbus.EventBus
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
 import unnamed.showToast
 
@@ -25,16 +25,16 @@ class WelcomeActivity : PermissionActivity() {
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        Preferences.put(UiStrings.pageChangeAccount, 1)
-        Preferences.put(UiStrings.asdf, false)
-        Preferences.put(UiStrings.exitChatRoom, false)
+        Hawk.put(UiStrings.pageChangeAccount, 1)
+        Hawk.put(UiStrings.asdf, false)
+        Hawk.put(UiStrings.exitChatRoom, false)
         // Lists are created only when absent, so saved accounts survive each launch.
-        if (!Preferences.contains(UiStrings.username))
-            Preferences.put(UiStrings.username, ArrayList<String>())
-        if (!Preferences.contains(UiStrings.password))
-            Preferences.put(UiStrings.password, ArrayList<String>())
-        if (!Preferences.contains(UiStrings.isNotify))
-            Preferences.put(UiStrings.isNotify, ArrayList<Boolean>())
+        if (!Hawk.contains(UiStrings.username))
+            Hawk.put(UiStrings.username, ArrayList<String>())
+        if (!Hawk.contains(UiStrings.password))
+            Hawk.put(UiStrings.password, ArrayList<String>())
+        if (!Hawk.contains(UiStrings.isNotify))
+            Hawk.put(UiStrings.isNotify, ArrayList<Boolean>())
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 // From Android O, services started while in the background must be started as
@@ -49,7 +49,7 @@ class WelcomeActivity : PermissionActivity() {
             // Routing waits 2000 ms; onRequestGranted repeats this same block when permission
             // arrives later.
             handler.postDelayed({
-                val userInfo = Preferences.get(UiStrings.userInfo) as UserInfo?
+                val userInfo = Hawk.get(UiStrings.userInfo) as UserInfo?
                 if (userInfo == null) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
@@ -84,7 +84,7 @@ class WelcomeActivity : PermissionActivity() {
         // An empty result means nothing was granted, so no routing happens.
         if (permissions.isNotEmpty()) {
             handler.postDelayed({
-                val userInfo = Preferences.get(UiStrings.userInfo) as UserInfo?
+                val userInfo = Hawk.get(UiStrings.userInfo) as UserInfo?
                 if (userInfo == null) {
                     startActivity(Intent(this, LoginActivity::class.java))
                 } else {
@@ -118,16 +118,16 @@ class WelcomeActivity : PermissionActivity() {
                                     if (useLimit.usecount == -1 || useLimit.time == DateFormatter.formatDate(Date(), "yyyy-MM-dd")) {
                                         EventBus.getDefault().post(WsMessageEvent(0, userId!!, 1))
                                         startActivity(Intent(this, MainActivity::class.java))
-                                        if (Preferences.contains(UiStrings.useCount)) {
-                                            var oldData = Preferences.get(UiStrings.useCount) as UseLimit
+                                        if (Hawk.contains(UiStrings.useCount)) {
+                                            var oldData = Hawk.get(UiStrings.useCount) as UseLimit
                                             // Index restarts at 0 when the stored limit is from a
                                             // different day; on the same day the stored count
                                             // carries over (stored 5 stays 5).
                                             if (useLimit.time != oldData.time) useLimit.index = 0
                                             else useLimit.index = oldData.index
-                                            Preferences.put(UiStrings.useCount, useLimit)
+                                            Hawk.put(UiStrings.useCount, useLimit)
                                         } else {
-                                            Preferences.put(UiStrings.useCount, useLimit)
+                                            Hawk.put(UiStrings.useCount, useLimit)
                                         }
                                         finish()
                                     } else {

@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.HomeItem
-import com.lanmerix.smartmarketing.R.id as ViewIds
 
 /**
  * Description: 首页列表适配器
@@ -28,24 +27,24 @@ class HomeAdapter(list: MutableList<HomeItem>, private val titleOnly: Boolean = 
         // only the "通用设置" row does. Each branch sets both visibilities so a recycled view never
         // keeps the other widget showing.
         if (titleOnly) {
-            holder.findView<TextView>(ViewIds.tvTitle).visibility = View.VISIBLE
-            holder.findView<CheckBox>(ViewIds.cbTitle).visibility = View.GONE
-            holder.findView<TextView>(ViewIds.tvTitle).text = data.name
+            holder.findView<TextView>(R.id.tvTitle).visibility = View.VISIBLE
+            holder.findView<CheckBox>(R.id.cbTitle).visibility = View.GONE
+            holder.findView<TextView>(R.id.tvTitle).text = data.name
         } else {
             if (data.name == "通用设置") {
-                holder.findView<TextView>(ViewIds.tvTitle).visibility = View.VISIBLE
-                holder.findView<CheckBox>(ViewIds.cbTitle).visibility = View.GONE
-                holder.findView<TextView>(ViewIds.tvTitle).text = data.name
+                holder.findView<TextView>(R.id.tvTitle).visibility = View.VISIBLE
+                holder.findView<CheckBox>(R.id.cbTitle).visibility = View.GONE
+                holder.findView<TextView>(R.id.tvTitle).text = data.name
             } else {
-                holder.findView<CheckBox>(ViewIds.cbTitle).visibility = View.VISIBLE
-                holder.findView<TextView>(ViewIds.tvTitle).visibility = View.GONE
-                holder.findView<CheckBox>(ViewIds.cbTitle).text = data.name
-                holder.findView<CheckBox>(ViewIds.cbTitle).isChecked = data.isSelect
+                holder.findView<CheckBox>(R.id.cbTitle).visibility = View.VISIBLE
+                holder.findView<TextView>(R.id.tvTitle).visibility = View.GONE
+                holder.findView<CheckBox>(R.id.cbTitle).text = data.name
+                holder.findView<CheckBox>(R.id.cbTitle).isChecked = data.isSelect
             }
         }
         // Only the icon takes clicks, and it reports the position captured when the row was bound.
-        holder.findView<ImageView>(ViewIds.ivTip).setImageResource(data.imgid)
-        holder.findView<ImageView>(ViewIds.ivTip).setOnClickListener {
+        holder.findView<ImageView>(R.id.ivTip).setImageResource(data.imgid)
+        holder.findView<ImageView>(R.id.ivTip).setOnClickListener {
             onItemClickListener?.invoke(position, it, data)
         }
     }

@@ -8,8 +8,7 @@ import android.widget.ImageView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.ImgData
-import com.squareup.picasso.Picasso as ImageLoader
-import com.lanmerix.smartmarketing.R.id as ViewIds
+import com.squareup.picasso.Picasso
 
 @SuppressLint("SetTextI18n")
 class ImgAdapter(list: MutableList<ImgData>) : BaseRecyclerAdapter<ImgData>(list) {
@@ -21,17 +20,17 @@ class ImgAdapter(list: MutableList<ImgData>) : BaseRecyclerAdapter<ImgData>(list
     }
 
     override fun bindItem(position: Int, data: ImgData, holder: ViewHolder) {
-        ImageLoader.get().load(data.source).into(holder.findView<ImageView>(ViewIds.ivImg))
+        Picasso.get().load(data.source).into(holder.findView<ImageView>(R.id.ivImg))
         // Both branches set an icon, so a recycled view never keeps the previous item's selection
         // mark.
         if (data.isSelect){
-            holder.findView<ImageView>(ViewIds.ivSelect).setImageResource(R.mipmap.ic_select)
+            holder.findView<ImageView>(R.id.ivSelect).setImageResource(R.mipmap.ic_select)
         }else{
-            holder.findView<ImageView>(ViewIds.ivSelect).setImageResource(R.mipmap.ic_no_select)
+            holder.findView<ImageView>(R.id.ivSelect).setImageResource(R.mipmap.ic_no_select)
         }
         // Only the select icon reacts. It passes the bind-time position and item so the caller can
         // toggle isSelect and refresh.
-        holder.findView<ImageView>(ViewIds.ivSelect).setOnClickListener {
+        holder.findView<ImageView>(R.id.ivSelect).setOnClickListener {
             itemClickListener?.invoke(position, data)
         }
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.LogData
-import com.lanmerix.smartmarketing.R.id as ViewIds
 
 @SuppressLint("SetTextI18n")
 class LogAdapter(list: MutableList<LogData>) : BaseRecyclerAdapter<LogData>(list) {
@@ -21,7 +20,7 @@ class LogAdapter(list: MutableList<LogData>) : BaseRecyclerAdapter<LogData>(list
      * Both texts are shown exactly as they arrive, with no formatting or null placeholder.
      */
     override fun bindItem(position: Int, data: LogData, holder: ViewHolder) {
-        holder.findView<TextView>(ViewIds.tvTime).text = data.createtime
-        holder.findView<TextView>(ViewIds.tvLog).text = data.content
+        holder.findView<TextView>(R.id.tvTime).text = data.createtime
+        holder.findView<TextView>(R.id.tvLog).text = data.content
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.MyCollect
-import com.lanmerix.smartmarketing.R.id as ViewIds
 
 @SuppressLint("SetTextI18n")
 class MyCollectAdapter(list: MutableList<MyCollect>) : BaseRecyclerAdapter<MyCollect>(list) {
@@ -21,8 +20,8 @@ class MyCollectAdapter(list: MutableList<MyCollect>) : BaseRecyclerAdapter<MyCol
     }
 
     override fun bindItem(position: Int, data: MyCollect, holder: ViewHolder) {
-        holder.findView<TextView>(ViewIds.tvTime).text = data.cratetime
-        holder.findView<TextView>(ViewIds.tvLog).text = data.title
+        holder.findView<TextView>(R.id.tvTime).text = data.cratetime
+        holder.findView<TextView>(R.id.tvLog).text = data.title
         holder.itemView.setOnClickListener { onItemClickListener?.invoke(position, it, data) }
 
     }

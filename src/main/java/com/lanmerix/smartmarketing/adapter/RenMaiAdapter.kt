@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.People
-import com.lanmerix.smartmarketing.R.id as ViewIds
 
 @SuppressLint("SetTextI18n")
 class RenMaiAdapter(list: MutableList<People>) : BaseRecyclerAdapter<People>(list) {
@@ -20,16 +19,16 @@ class RenMaiAdapter(list: MutableList<People>) : BaseRecyclerAdapter<People>(lis
     }
 
     override fun bindItem(position: Int, data: People, holder: ViewHolder) {
-        holder.findView<TextView>(ViewIds.tvWechatNo).text = data.wechatno
-        holder.findView<TextView>(ViewIds.tvAddress).text = data.address
-        holder.findView<TextView>(ViewIds.tvNickName).text = data.nickname
+        holder.findView<TextView>(R.id.tvWechatNo).text = data.wechatno
+        holder.findView<TextView>(R.id.tvAddress).text = data.address
+        holder.findView<TextView>(R.id.tvNickName).text = data.nickname
         // 1 shows "男" and 0 shows "未知". Any other value, negatives included, falls through to "女".
         if (data.sex == 1) {
-            holder.findView<TextView>(ViewIds.tvSex).text = "男"
+            holder.findView<TextView>(R.id.tvSex).text = "男"
         } else if (data.sex == 0) {
-            holder.findView<TextView>(ViewIds.tvSex).text = "未知"
+            holder.findView<TextView>(R.id.tvSex).text = "未知"
         } else {
-            holder.findView<TextView>(ViewIds.tvSex).text = "女"
+            holder.findView<TextView>(R.id.tvSex).text = "女"
         }
         // The whole row listens for long presses. Returning true consumes the long press, so no
         // ordinary click follows it.

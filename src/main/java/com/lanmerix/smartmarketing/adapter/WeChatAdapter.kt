@@ -9,7 +9,6 @@ import com.daimajia.swipe.SwipeLayout
 import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseRecyclerAdapter
 import com.lanmerix.smartmarketing.bean.WeChat
-import com.lanmerix.smartmarketing.R.id as ViewIds
 
 class WeChatAdapter(list: List<WeChat>) : BaseRecyclerAdapter<WeChat>(list) {
     /**
@@ -25,19 +24,19 @@ class WeChatAdapter(list: List<WeChat>) : BaseRecyclerAdapter<WeChat>(list) {
      * Listeners get the position captured when this row was bound, not one read at click time.
      */
     override fun bindItem(position: Int, data: WeChat, holder: ViewHolder) {
-        holder.findView<TextView>(ViewIds.tvWechatNo).text = data.name
-        holder.findView<TextView>(ViewIds.tvWechatPsw).text = data.password
-        holder.findView<TextView>(ViewIds.ivDelete).setOnClickListener {
+        holder.findView<TextView>(R.id.tvWechatNo).text = data.name
+        holder.findView<TextView>(R.id.tvWechatPsw).text = data.password
+        holder.findView<TextView>(R.id.ivDelete).setOnClickListener {
             // Runs on the row's SwipeLayout before the callback, even when childClickListener is
             // null.
-            holder.findView<SwipeLayout>(ViewIds.swipe).close()
+            holder.findView<SwipeLayout>(R.id.swipe).close()
             childClickListener?.invoke(position)
         }
-        holder.findView<TextView>(ViewIds.ivEdit).setOnClickListener {
-            holder.findView<SwipeLayout>(ViewIds.swipe).close()
+        holder.findView<TextView>(R.id.ivEdit).setOnClickListener {
+            holder.findView<SwipeLayout>(R.id.swipe).close()
             actionListener?.invoke(position)
         }
-        holder.findView<LinearLayout>(ViewIds.llContent).setOnClickListener {
+        holder.findView<LinearLayout>(R.id.llContent).setOnClickListener {
             onItemClickListener?.invoke(position, it, data)
         }
     }

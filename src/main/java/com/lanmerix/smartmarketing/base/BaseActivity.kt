@@ -12,8 +12,8 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import kotlinx.android.synthetic.main.activity_root.*
 import com.lanmerix.smartmarketing.R
-import io.reactivex.disposables.CompositeDisposable as cn_2
-import io.reactivex.disposables.Disposable as co
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import unnamed.setVisible
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -24,7 +24,7 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun hasRootContentFrame(): Boolean
 
     private val progressDilog: ProgressDialog by lazy { ProgressDialog(this) }
-    private val disposables = cn_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * A null disposable is ignored. All added ones are handled together in onDestroy.
      */
-    fun addDisposable(disposable: co?) {
+    fun addDisposable(disposable: Disposable?) {
         disposable?.let {
             disposables.add(it)
         }

@@ -10,7 +10,7 @@ import com.lanmerix.smartmarketing.bean.AddFriendRoom
 
 import kotlinx.android.synthetic.main.dialog_add_friend_in_group_layout.*
 
-import com.orhanobut.hawk.Hawk as Store
+import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
 
 class AddFriendInGroupDialog : BaseDialog() {
@@ -41,9 +41,9 @@ class AddFriendInGroupDialog : BaseDialog() {
             val checkMsg = etCheckMsg.text.toString()
             // Only the two counts and three texts come from the form; other arguments are fixed.
             val addFriendRoom = AddFriendRoom(0, numOfPeople, indexOfPeople, 3, tag, note, checkMsg, -1)
-            // The entry is only saved through Store before the dialog closes; closing via ivClose
+            // The entry is only saved through Hawk before the dialog closes; closing via ivClose
             // saves nothing.
-            Store.put(UiStrings.addFriendRoom, addFriendRoom)
+            Hawk.put(UiStrings.addFriendRoom, addFriendRoom)
 
             dialog.cancel()
         }

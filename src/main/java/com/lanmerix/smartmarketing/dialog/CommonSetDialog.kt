@@ -7,7 +7,7 @@ import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseDialog
 import com.lanmerix.smartmarketing.bean.CommonSet
 import kotlinx.android.synthetic.main.dialog_common_set.*
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
 
 class CommonSetDialog : BaseDialog() {
@@ -32,11 +32,11 @@ class CommonSetDialog : BaseDialog() {
             // Arguments go by position in CommonSet's order. Non-empty text must fit an Int, or
             // toInt throws; "99999999999" would fail. The spinner is saved both as text and as
             // position.
-            Preferences.put(UiStrings.commonSet, CommonSet(if (etNum.text.toString().isEmpty()) 0 else etNum.text.toString().toInt(), if (etInterval.text.toString().isEmpty()) 0 else etInterval.text.toString().toInt(), if (etFunctionInterval.text.toString().isEmpty()) 0 else etFunctionInterval.text.toString().toInt(), if (etNumWeiXin.text.toString().isEmpty()) 0 else etNumWeiXin.text.toString().toInt(), if (etWeiXinIndex.text.toString().isEmpty()) 0 else etWeiXinIndex.text.toString().toInt(), if (etStartWeiXinInteval.text.toString().isEmpty()) 0 else etStartWeiXinInteval.text.toString().toInt(), spTag.selectedItem.toString(), etNote.text.toString(),spTag.selectedItemPosition))
+            Hawk.put(UiStrings.commonSet, CommonSet(if (etNum.text.toString().isEmpty()) 0 else etNum.text.toString().toInt(), if (etInterval.text.toString().isEmpty()) 0 else etInterval.text.toString().toInt(), if (etFunctionInterval.text.toString().isEmpty()) 0 else etFunctionInterval.text.toString().toInt(), if (etNumWeiXin.text.toString().isEmpty()) 0 else etNumWeiXin.text.toString().toInt(), if (etWeiXinIndex.text.toString().isEmpty()) 0 else etWeiXinIndex.text.toString().toInt(), if (etStartWeiXinInteval.text.toString().isEmpty()) 0 else etStartWeiXinInteval.text.toString().toInt(), spTag.selectedItem.toString(), etNote.text.toString(),spTag.selectedItemPosition))
         }
-        if (Preferences.contains(UiStrings.commonSet)) {
+        if (Hawk.contains(UiStrings.commonSet)) {
             // The cast only succeeds if the value stored under this key is a CommonSet.
-            val commonStr = (Preferences.get(UiStrings.commonSet)) as CommonSet
+            val commonStr = (Hawk.get(UiStrings.commonSet)) as CommonSet
             etNum.setText(commonStr.actionNum.toString())
             etInterval.setText(commonStr.actionInterval.toString())
             etFunctionInterval.setText(commonStr.funcInterval.toString())

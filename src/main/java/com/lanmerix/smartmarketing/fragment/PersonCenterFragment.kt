@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiException
 import unnamed.ApiRepository
 import unnamed.DeviceHelper
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
 import unnamed.logError
 import unnamed.showToast
@@ -126,7 +126,7 @@ class PersonCenterFragment : BaseFragment() {
             setPositiveButton("是") { dialog, which ->
                 dialog.cancel()
                 val taskId = DeviceHelper.downloadApk(downloadUrl, this@PersonCenterFragment.context!!)
-                Preferences.put("DownLoadId", taskId)
+                Hawk.put("DownLoadId", taskId)
                 showProgressDialog("下载中...")
             }
 
@@ -153,11 +153,11 @@ class PersonCenterFragment : BaseFragment() {
             setNegativeButton("取消", CancelClickListener)
             setPositiveButton("确定") { dialog, which ->
                 val userInfoKey = UiStrings.userInfo
-                if (Preferences.contains(userInfoKey)) {
-                    val userInfo = Preferences.get(userInfoKey) as UserInfo
+                if (Hawk.contains(userInfoKey)) {
+                    val userInfo = Hawk.get(userInfoKey) as UserInfo
                     EventBus.getDefault().post(WsMessageEvent(1, userInfo.id, 0))
                 }
-                Preferences.delete(UiStrings.userInfo)
+                Hawk.delete(UiStrings.userInfo)
                 val intent = Intent(activity, LoginActivity::class.java)
                 activity?.startActivity(intent)
                 activity?.finish()
@@ -168,8 +168,8 @@ class PersonCenterFragment : BaseFragment() {
 
     private fun checkVipStatus() {
         val userInfoKey = UiStrings.userInfo
-        if (Preferences.contains(userInfoKey)) {
-            val userInfo = Preferences.get(userInfoKey) as UserInfo
+        if (Hawk.contains(userInfoKey)) {
+            val userInfo = Hawk.get(userInfoKey) as UserInfo
             addSubscription(ApiRepository.getVipStatus(userInfo.token).subscribe({
                 if (it.vipstatus == 0) {
                     rootView.findViewById<TextView>(R.id.tvUnlock).run {
@@ -191,8 +191,8 @@ class PersonCenterFragment : BaseFragment() {
 
     private fun payUnlock(type:Int) {
         val userInfoKey = UiStrings.userInfo
-        if (Preferences.contains(userInfoKey)) {
-            val userInfo = Preferences.get(userInfoKey) as UserInfo
+        if (Hawk.contains(userInfoKey)) {
+            val userInfo = Hawk.get(userInfoKey) as UserInfo
             showProgressDialog("支付中...")
             addSubscription(ApiRepository.getVipMoney().subscribe({vipMony->
                 val price = if(type == 1) vipMony.monthmoney else vipMony.yearmoney

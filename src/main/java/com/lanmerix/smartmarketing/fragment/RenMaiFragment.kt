@@ -27,7 +27,7 @@ import unnamed.ApiRepository
 import unnamed.UiStrings
 import unnamed.DbManager
 import unnamed.FilePicker
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import com.lanmerix.smartmarketing.R
 import unnamed.showToast
 import unnamed.tooSimple
@@ -190,7 +190,7 @@ class RenMaiFragment : BaseFragment() {
     fun search(content: String, nickname: String, address: String, rtype: Int) {
         showProgressDialog("搜索中...")
         // Requires a stored UserInfo; its token is sent with the search.
-        val info = Preferences.get(UiStrings.userInfo) as UserInfo?
+        val info = Hawk.get(UiStrings.userInfo) as UserInfo?
         addSubscription(
             ApiRepository
                 .searchPeople(content, nickname, address, rtype, info!!.token)

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_we_chat.*
 
 import unnamed.DbManager
 import unnamed.DeviceHelper
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
 import unnamed.showToast as toast
 
@@ -45,7 +45,7 @@ class WeChatFragment : BaseFragment() {
         }
 
         chats.clear()
-        val chatList = Preferences.get(UiStrings.wechatInfo) as List<WeChat>?
+        val chatList = Hawk.get(UiStrings.wechatInfo) as List<WeChat>?
         if (chatList != null) {
             chats += chatList
             adapter.notifyDataSetChanged()
@@ -72,8 +72,8 @@ class WeChatFragment : BaseFragment() {
         builder.setPositiveButton("切换") { di, _ ->
             di.cancel()
 
-            Preferences.put(UiStrings.pageChangeAccount, 3)
-            Preferences.put("WeChatNo", chat)
+            Hawk.put(UiStrings.pageChangeAccount, 3)
+            Hawk.put("WeChatNo", chat)
 
             val intent = Intent(UiStrings.pageSelectContact)
             intent.putExtra(UiStrings.actionModeAuxiliary, "服务状态")
@@ -115,7 +115,7 @@ class WeChatFragment : BaseFragment() {
             )
             if (isEdit) {
                 chats[pos] = model
-                Preferences.put(UiStrings.wechatInfo, chats)
+                Hawk.put(UiStrings.wechatInfo, chats)
                 adapter.notifyItemChanged(pos)
             }
             else {
@@ -132,7 +132,7 @@ class WeChatFragment : BaseFragment() {
                 }
                 chats.add(model)
                 adapter.notifyDataSetChanged()
-                Preferences.put(UiStrings.wechatInfo, chats)
+                Hawk.put(UiStrings.wechatInfo, chats)
             }
         }
         builder.show()
@@ -159,7 +159,7 @@ class WeChatFragment : BaseFragment() {
         builder.setNegativeButton("取消", DeleteCancelListener)
         builder.setPositiveButton("确定") { _, _ ->
             chats.removeAt(pos)
-            Preferences.put(UiStrings.wechatInfo, chats)
+            Hawk.put(UiStrings.wechatInfo, chats)
             adapter.notifyItemRemoved(pos)
         }
         builder.show()

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import com.orhanobut.hawk.Hawk as Store
+import com.orhanobut.hawk.Hawk
 import org.greenrobot.eventbus.Subscribe
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -108,7 +108,7 @@ class WsService : Service() {
     }
 
     private fun showDialog(message: String) {
-        Store.delete(UiStrings.userInfo)
+        Hawk.delete(UiStrings.userInfo)
         mainHandler.post {
             val dialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog).run {
                 setTitle("提示")
@@ -144,10 +144,10 @@ class WsService : Service() {
     private fun connect() {
         if (connected)
             return
-        if (!Store.contains((UiStrings.userInfo))) {
+        if (!Hawk.contains((UiStrings.userInfo))) {
             return
         }
-        val user = Store.get<UserInfo>(UiStrings.userInfo)
+        val user = Hawk.get<UserInfo>(UiStrings.userInfo)
         userId = user!!.id
         val request = Request.Builder()
                 .url(url)

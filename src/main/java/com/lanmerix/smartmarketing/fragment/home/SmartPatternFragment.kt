@@ -13,9 +13,8 @@ import com.lanmerix.smartmarketing.adapter.HomeAdapter
 import com.lanmerix.smartmarketing.base.BaseFragment
 import com.lanmerix.smartmarketing.bean.HomeItem
 import com.lanmerix.smartmarketing.bean.KeyWord
-import com.orhanobut.hawk.Hawk as Preferences
+import com.orhanobut.hawk.Hawk
 import com.lanmerix.smartmarketing.R
-import com.lanmerix.smartmarketing.R.id as ViewIds
 import unnamed.UiStrings
 import unnamed.showToast
 
@@ -36,7 +35,7 @@ class SmartPatternFragment : BaseFragment() {
         items.add(HomeItem("自动通过", R.drawable.icon_home_auto_add_friend, false))
         items.add(HomeItem("定时发广告", R.drawable.icon_home_online, false))
         items.add(HomeItem("监听关键词", R.drawable.icon_home_intellect_say, false))
-        requireView().findViewById<RecyclerView>(ViewIds.rlContent).apply {
+        requireView().findViewById<RecyclerView>(R.id.rlContent).apply {
             layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
             setHasFixedSize(true)
             itemAnimator = DefaultItemAnimator()
@@ -59,13 +58,13 @@ class SmartPatternFragment : BaseFragment() {
     private fun showKeywordInputDialog() {
         val dialog = Dialog(requireContext(), R.style.my_dialog)
         dialog.setContentView(R.layout.dialog_input_box)
-        val etContent = dialog.findViewById<EditText>(ViewIds.etContent)
+        val etContent = dialog.findViewById<EditText>(R.id.etContent)
         // Prefill only when a value was saved before, otherwise the field stays empty.
-        if (Preferences.contains(UiStrings.autoMoneyComment)) {
-            etContent.setText(Preferences.get<String>(UiStrings.autoMoneyComment))
+        if (Hawk.contains(UiStrings.autoMoneyComment)) {
+            etContent.setText(Hawk.get<String>(UiStrings.autoMoneyComment))
         }
-        dialog.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener(CancelDialogClickListener(dialog))
-        dialog.findViewById<TextView>(ViewIds.tvOK).setOnClickListener(ConfirmKeywordClickListener(etContent, dialog))
+        dialog.findViewById<TextView>(R.id.tvCancel).setOnClickListener(CancelDialogClickListener(dialog))
+        dialog.findViewById<TextView>(R.id.tvOK).setOnClickListener(ConfirmKeywordClickListener(etContent, dialog))
         val dm = requireContext().resources.displayMetrics
         // Dialog takes 90% of screen width, e.g. 1080 px gives 972 px.
         val width = (dm.widthPixels * 0.9).toInt()
@@ -83,7 +82,7 @@ class SmartPatternFragment : BaseFragment() {
             val keyword = etContent.text.toString()
             // Empty input keeps the previously stored value instead of clearing it.
             if (keyword.isNotEmpty()) {
-                Preferences.put(UiStrings.autoMoneyComment, keyword)
+                Hawk.put(UiStrings.autoMoneyComment, keyword)
             }
             dialog.cancel()
         }
@@ -101,11 +100,11 @@ class SmartPatternFragment : BaseFragment() {
     fun showMonitorContentDialog() {
         val dialog = Dialog(requireContext(), R.style.my_dialog)
         dialog.setContentView(R.layout.dialog_keyword_input)
-        val etContent = dialog.findViewById<EditText>(ViewIds.etContent)
-        dialog.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener(CloseDialogClickListener(dialog))
+        val etContent = dialog.findViewById<EditText>(R.id.etContent)
+        dialog.findViewById<TextView>(R.id.tvCancel).setOnClickListener(CloseDialogClickListener(dialog))
         // This button only clears the text and leaves the dialog open.
-        dialog.findViewById<TextView>(ViewIds.tvClose).setOnClickListener(ClearKeywordClickListener(etContent))
-        dialog.findViewById<TextView>(ViewIds.tvOK).setOnClickListener(object : View.OnClickListener {
+        dialog.findViewById<TextView>(R.id.tvClose).setOnClickListener(ClearKeywordClickListener(etContent))
+        dialog.findViewById<TextView>(R.id.tvOK).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The dialog closes before the input is checked, so empty input shows the toast
                 // with the dialog already gone.
@@ -124,12 +123,12 @@ class SmartPatternFragment : BaseFragment() {
                     }
                     // The first save stores the new list; later saves append to the stored list,
                     // so entries accumulate across dialogs and duplicates are kept.
-                    if (!Preferences.contains(UiStrings.keyWord)) {
-                        Preferences.put(UiStrings.keyWord, keywords)
+                    if (!Hawk.contains(UiStrings.keyWord)) {
+                        Hawk.put(UiStrings.keyWord, keywords)
                     } else {
-                        val datas = Preferences.get<MutableList<KeyWord>>(UiStrings.keyWord)
+                        val datas = Hawk.get<MutableList<KeyWord>>(UiStrings.keyWord)
                         datas.addAll(keywords)
-                        Preferences.put(UiStrings.keyWord, datas)
+                        Hawk.put(UiStrings.keyWord, datas)
                     }
                 } else {
                     showToast("请输入监测内容")
