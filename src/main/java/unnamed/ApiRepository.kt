@@ -72,7 +72,7 @@ object ApiRepository {
 
     private object ResultUnwrapper : Function<HttpResult<*>, Any?> {
         override fun apply(it: HttpResult<*>): Any? {
-            ApiRepository.logError(it.toJson2())
+            ApiRepository.logError(it.toJson())
             return if (it.code == -1)
                 throw ApiException(it.code, it.msg)
             else

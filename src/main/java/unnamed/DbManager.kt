@@ -16,7 +16,7 @@ class DbManager {
          * One shared instance, created on first access; SYNCHRONIZED stops two threads from
          * building separate managers.
          */
-        val newInstance: DbManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { DbManager() }
+        val instance: DbManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { DbManager() }
     }
 
     private var helper: DbHelper?=null

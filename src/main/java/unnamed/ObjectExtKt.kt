@@ -13,7 +13,7 @@ fun Any.logError(any: Any?){
 /**
  * Null gives an empty string rather than the text "null".
  */
-fun Any?.toJson2():String{
+fun Any?.toJson():String{
     if(this==null) return ""
     return Gson().toJson(this)
 }

@@ -36,7 +36,7 @@ class APP: Application() {
         }
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false)
-        DbManager.newInstance.openDatabase(this)
+        DbManager.instance.openDatabase(this)
 
         // Tracks live activities so finishAll() can close them
         registerActivityLifecycleCallbacks(object: ActivityLifecycleCallbacks {

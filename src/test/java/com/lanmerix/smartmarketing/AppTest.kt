@@ -46,9 +46,9 @@ abstract class AppTest {
     fun resetStatics() {
         server
         listOf("helper", "database").forEach { name ->
-            DbManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(DbManager.newInstance, null)
+            DbManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(DbManager.instance, null)
         }
-        DbManager.newInstance.openDatabase(app)
+        DbManager.instance.openDatabase(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

@@ -59,7 +59,7 @@ class ContactsTest : AppTest() {
 
     @Test
     fun contactsShowTheDatabaseImportAFileAndDeleteTheImportedRows() {
-        DbManager.newInstance.insertPeople(mutableListOf(People(7, "北京", 1, "老友", "wx_old", "p7")))
+        DbManager.instance.insertPeople(mutableListOf(People(7, "北京", 1, "老友", "wx_old", "p7")))
         val main = main(3)
         val contacts = main.fragments[3] as RenMaiFragment
         assertEquals(listOf("wx_old"), names(contacts))
@@ -79,19 +79,19 @@ class ContactsTest : AppTest() {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         idle { contacts.people.size == 3 }
         assertEquals(listOf("wx_old", "wx_a", "wx_b"), names(contacts))
-        assertEquals(People(-1, "未知", 0, "未知", "wx_a", contacts.people[1].peopleid), DbManager.newInstance.queryPeople()!![1])
+        assertEquals(People(-1, "未知", 0, "未知", "wx_a", contacts.people[1].peopleid), DbManager.instance.queryPeople()!![1])
 
         contacts.rootView.findViewById<View>(R.id.ivMore).performClick()
         alert().listView.performItemClick(null, 1, 1)
         idle { contacts.people.size == 1 }
-        assertEquals(listOf("wx_old"), DbManager.newInstance.queryPeople()!!.map { it.wechatno })
+        assertEquals(listOf("wx_old"), DbManager.instance.queryPeople()!!.map { it.wechatno })
         assertEquals(listOf("wx_old"), names(contacts))
 
         contacts.rootView.findViewById<RecyclerView>(R.id.rlContent).row(0).performLongClick()
         assertEquals("是否删除", alert().findViewById<android.widget.TextView>(android.support.v7.appcompat.R.id.alertTitle)!!.text.toString())
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(emptyList<String>(), names(contacts))
-        assertEquals(0, DbManager.newInstance.queryPeople()!!.size)
+        assertEquals(0, DbManager.instance.queryPeople()!!.size)
     }
 
     @Test
@@ -123,7 +123,7 @@ class ContactsTest : AppTest() {
         Hawk.put(UiStrings.userInfo, serverLogin("13600000001"))
         search(contacts, "服装", true)
         assertEquals(listOf("wx_wang01"), names(contacts))
-        assertEquals(listOf("wx_wang01"), DbManager.newInstance.queryPeople()!!.map { it.wechatno })
+        assertEquals(listOf("wx_wang01"), DbManager.instance.queryPeople()!!.map { it.wechatno })
         search(contacts, "美妆", false)
         assertEquals(listOf("wx_wang01", "wx_li02", "wx_sun06"), names(contacts))
         search(contacts, "没有这个行业", false)
@@ -179,7 +179,7 @@ class ContactsTest : AppTest() {
         assertEquals("wx2", Hawk.get<WeChat>("WeChatNo").name)
         assertEquals(true, broadcasts.single().getBooleanExtra("Status", false))
         assertEquals(UiStrings.packageName, shadowOf(app).nextStartedActivity.component!!.packageName)
-        assertTrue(DbManager.newInstance.queryLogs()!!.any { it.content == "切换账号" })
+        assertTrue(DbManager.instance.queryLogs()!!.any { it.content == "切换账号" })
 
         rows.row(0).findViewById<View>(R.id.ivDelete).performClick()
         assertEquals("确定删除吗？", alert().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())

@@ -39,7 +39,7 @@ class PagesTest : AppTest() {
     @Test
     fun runLogListsTheLogTable() {
         assertEquals(0, launch(LogActivity::class.java).also { idle() }.findViewById<RecyclerView>(R.id.rvContent).adapter!!.itemCount)
-        DbManager.newInstance.insertLog("切换账号")
+        DbManager.instance.insertLog("切换账号")
         val log = launch(LogActivity::class.java)
         val rows = log.findViewById<RecyclerView>(R.id.rvContent)
         idle { rows.adapter!!.itemCount == 1 }
@@ -52,8 +52,8 @@ class PagesTest : AppTest() {
         val cursors = mutableListOf<Cursor>()
         val database = SQLiteDatabase.openDatabase(app.getDatabasePath("db_smart").path,
             { _, driver, table, query -> SQLiteCursor(driver, table, query).also { cursors += it } }, SQLiteDatabase.OPEN_READWRITE)
-        DbManager::class.java.getDeclaredField("database").apply { isAccessible = true }.set(DbManager.newInstance, database)
-        DbManager.newInstance.run { listOf(queryPeople(), queryCollects(), queryLogs()) }
+        DbManager::class.java.getDeclaredField("database").apply { isAccessible = true }.set(DbManager.instance, database)
+        DbManager.instance.run { listOf(queryPeople(), queryCollects(), queryLogs()) }
         assertEquals(listOf(true, true, true), cursors.map { it.isClosed })
     }
 

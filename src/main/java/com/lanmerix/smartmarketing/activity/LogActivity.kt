@@ -43,7 +43,7 @@ class LogActivity: BaseActivity() {
 
         Observable
                 .create<List<LogData>> {
-                    val list = DbManager.newInstance.queryLogs()
+                    val list = DbManager.instance.queryLogs()
 
                     // A null result takes the error path and shows the no-data toast. An empty
                     // list takes onNext and shows an empty list with no toast.

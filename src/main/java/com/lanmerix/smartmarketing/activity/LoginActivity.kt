@@ -14,7 +14,7 @@ import unnamed.DateFormatter
 import org.greenrobot.eventbus.EventBus
 import unnamed.PrefKeys
 import com.orhanobut.hawk.Hawk
-import unnamed.ApiException as SMException
+import unnamed.ApiException
 import unnamed.UiStrings
 import unnamed.showToast
 import java.util.Date
@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity() {
                                 }))
                     },{
                         cancelProgressDialog()
-                        showToast((it as SMException).msg)
+                        showToast((it as ApiException).msg)
                     }))
         }
 

@@ -86,7 +86,7 @@ class MyCollectActivity : BaseActivity() {
      */
     private object CollectLoader : ObservableOnSubscribe<List<MyCollect>> {
         override fun subscribe(it: ObservableEmitter<List<MyCollect>>) {
-            val collects: List<MyCollect>? = DbManager.newInstance.queryCollects()
+            val collects: List<MyCollect>? = DbManager.instance.queryCollects()
             // Only a null result is an error; an empty list still goes to onNext and shows an
             // empty list with no toast.
             if (collects == null) {

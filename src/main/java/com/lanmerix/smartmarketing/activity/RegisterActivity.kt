@@ -13,7 +13,7 @@ import com.lanmerix.smartmarketing.R
 import com.lanmerix.smartmarketing.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_register.*
 import unnamed.ApiRepository
-import unnamed.ApiException as SMException
+import unnamed.ApiException
 import unnamed.logError
 import unnamed.showToast
 
@@ -110,7 +110,7 @@ class RegisterActivity : BaseActivity() {
                                     finish()
                                 }, {
                                     cancelProgressDialog()
-                                    showToast((it as SMException).msg)
+                                    showToast((it as ApiException).msg)
                                 }))
                     }
                 }

@@ -110,7 +110,7 @@ class WebViewActivity : AppCompatActivity() {
             }
         }
         findViewById<TextView>(R.id.tvCollect).setOnClickListener {
-            DbManager.newInstance.insertCollect(title, this.url)
+            DbManager.instance.insertCollect(title, this.url)
             showToast("收藏成功")
         }
     }

@@ -20,7 +20,7 @@ class LoadFileRunnable(val paths: ArrayList<String>,val fragment:RenMaiFragment,
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        DbManager.newInstance.insertPeople(fragment.searchResults)
+        DbManager.instance.insertPeople(fragment.searchResults)
         // The adapter is notified only here, on the handler's thread, after the lines have been
         // saved.
         fragment.handler.post {

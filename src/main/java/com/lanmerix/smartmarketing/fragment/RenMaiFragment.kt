@@ -86,12 +86,12 @@ class RenMaiFragment : BaseFragment() {
                 } else {
                     showProgressDialog("删除中...")
                     Thread {
-                        val manager = DbManager.newInstance
+                        val manager = DbManager.instance
                         manager.deletePeopleById(-1)
                         handler.post{
                             cancelProgressDialog()
                             people.clear()
-                            val listByRaw = DbManager.newInstance.queryPeople()
+                            val listByRaw = DbManager.instance.queryPeople()
                             if (listByRaw != null) {
                                 people.addAll(listByRaw)
                                 adapter.notifyDataSetChanged()
@@ -106,7 +106,7 @@ class RenMaiFragment : BaseFragment() {
         // Initial fill from the local database, again each time the view is recreated. A null
         // result leaves the list empty.
         people.clear()
-        val listByRaw = DbManager.newInstance.queryPeople()
+        val listByRaw = DbManager.instance.queryPeople()
         if (listByRaw != null) {
             people.addAll(listByRaw)
             adapter.notifyDataSetChanged()
@@ -126,9 +126,9 @@ class RenMaiFragment : BaseFragment() {
                 // Rows created from an imported file carry id -1, so they are deleted by wechatno
                 // instead of by id.
                 if (people.id == -1) {
-                    DbManager.newInstance.deletePeopleByWechat(people.wechatno)
+                    DbManager.instance.deletePeopleByWechat(people.wechatno)
                 } else {
-                    DbManager.newInstance.deletePeopleById(people.id)
+                    DbManager.instance.deletePeopleById(people.id)
                 }
                 this@RenMaiFragment.people.remove(people)
                 adapter.notifyItemRemoved(i)
@@ -201,7 +201,7 @@ class RenMaiFragment : BaseFragment() {
                     else{
                         // The display list is rebuilt: every collected response, then the file
                         // rows.
-                        DbManager.newInstance.insertPeople(it)
+                        DbManager.instance.insertPeople(it)
                         allPeople.addAll(it)
                         people.clear()
                         people.addAll(allPeople)

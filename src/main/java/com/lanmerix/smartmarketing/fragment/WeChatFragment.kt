@@ -25,7 +25,7 @@ import unnamed.DbManager
 import unnamed.DeviceHelper
 import com.orhanobut.hawk.Hawk
 import unnamed.UiStrings
-import unnamed.showToast as toast
+import unnamed.showToast
 
 class WeChatFragment : BaseFragment() {
 
@@ -81,7 +81,7 @@ class WeChatFragment : BaseFragment() {
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
 
             DeviceHelper.launchApp(context!!, UiStrings.packageName)
-            DbManager.newInstance.insertLog("切换账号")
+            DbManager.instance.insertLog("切换账号")
         }
         builder.show()
     }
@@ -101,11 +101,11 @@ class WeChatFragment : BaseFragment() {
         builder.setPositiveButton("确定") { di, _ ->
             val model: WeChat
             if (wxAccount.text.toString().isEmpty()) {
-                toast("请输入微信账号")
+                showToast("请输入微信账号")
                 return@setPositiveButton
             }
             if (password.text.toString().isEmpty()) {
-                toast("请输入微信密码")
+                showToast("请输入微信密码")
                 return@setPositiveButton
             }
             model = WeChat(
@@ -127,7 +127,7 @@ class WeChatFragment : BaseFragment() {
                     }
                 }
                 if (!needAdd) {
-                    toast("该账号已经添加，请添加其他账号")
+                    showToast("该账号已经添加，请添加其他账号")
                     return@setPositiveButton
                 }
                 chats.add(model)

@@ -37,7 +37,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import unnamed.gson
 import unnamed.logError
-import unnamed.toJson2
+import unnamed.toJson
 import java.util.concurrent.TimeUnit
 
 class WsService : Service() {
@@ -176,7 +176,7 @@ class WsService : Service() {
                 webSocket?.let {
                     userId = event.message
                     heartBeat?.userId = userId
-                    it.send(WsMessage(event.message, event.code).toJson2())
+                    it.send(WsMessage(event.message, event.code).toJson())
                 }
             }
         }
@@ -195,7 +195,7 @@ class WsService : Service() {
                     heartBeat?.quit()
                     heartBeat = HeartBeat(webSocket, userId)
                     val message = WsMessage(userId, 1)
-                    webSocket.send(message.toJson2())
+                    webSocket.send(message.toJson())
                     heartBeat?.stop()?.schedule()
                 }
             }
@@ -273,7 +273,7 @@ class WsService : Service() {
         // 发送心跳后，若间隔内未收到消息则断开连接
         private val heartRunnable= Runnable {
             if (userId.isNotEmpty()) {
-                client.send(WsMessage(userId, 2).toJson2())
+                client.send(WsMessage(userId, 2).toJson())
                 handler?.postDelayed(disconnectRunnable, interval)
             }
         }
