@@ -122,34 +122,34 @@ object ApiRepository {
         trade: String,
         nickName: String,
         address: String,
-        page: Int,
-        id: String
+        sex: Int,
+        token: String
     ): Observable<MutableList<People>> {
         return transformResult(
             apiService.getPeoples(
                 trade,
                 nickName,
                 address,
-                page,
-                id
+                sex,
+                token
             )
         )
     }
 
-    fun fetchVersion(versionCode: Int): Observable<Version> {
+    fun checkVersion(versionCode: Int): Observable<Version> {
         return transformResult(apiService.checkVersion(versionCode))
     }
 
-    fun checkVersion(
-        version: String
+    fun checkLogin(
+        token: String
     ): Observable<Any> {
-        return transformResult(apiService.checkLogin(version))
+        return transformResult(apiService.checkLogin(token))
     }
 
-    fun sendMessage(
-        token: String, subject: String, number: Float, message: Int
+    fun generatePayInfo(
+        token: String, subject: String, price: Float, type: Int
     ): Observable<String> {
-        return transformResult(apiService.generatePayInfo(token, subject, number, message))
+        return transformResult(apiService.generatePayInfo(token, subject, price, type))
     }
 
     fun getVipMoney(): Observable<VipMoney> {

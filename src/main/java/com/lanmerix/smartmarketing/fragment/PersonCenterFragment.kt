@@ -57,7 +57,7 @@ class PersonCenterFragment : BaseFragment() {
         }
         rootView.findViewById<TextView>(R.id.tvCheckVersion).setOnClickListener {
             showProgressDialog("版本检测中...")
-            addSubscription(ApiRepository.fetchVersion(DeviceHelper.getVersionCode(context!!, context!!.packageName)).subscribe({
+            addSubscription(ApiRepository.checkVersion(DeviceHelper.getVersionCode(context!!, context!!.packageName)).subscribe({
                 cancelProgressDialog()
                 showUpdateDialog(System.getProperty("smartmarketing.download", "http://203.0.113.1:5000") + it.apkurl.substring(4))
             }, {
@@ -196,7 +196,7 @@ class PersonCenterFragment : BaseFragment() {
             showProgressDialog("支付中...")
             addSubscription(ApiRepository.getVipMoney().subscribe({vipMony->
                 val price = if(type == 1) vipMony.monthmoney else vipMony.yearmoney
-                addSubscription(ApiRepository.sendMessage(userInfo.token,"解锁高级功能",price,type).subscribe({payResult->
+                addSubscription(ApiRepository.generatePayInfo(userInfo.token,"解锁高级功能",price,type).subscribe({payResult->
                     cancelProgressDialog()
                     Thread {
                         val alipay = PayTask(activity!!)
