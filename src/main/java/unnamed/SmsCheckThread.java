@@ -16,15 +16,15 @@ public final class SmsCheckThread extends Thread {
 	// 校验验证码回调接口
 	private SmscheckListener listener;
 	private String phone;
-	private String tempId;
+	private String code;
 	private Context context;
 
-	public SmsCheckThread(Context context, String phone, String tempId,
-						  SmscheckListener listener2) {
+	public SmsCheckThread(Context context, String phone, String code,
+						  SmscheckListener listener) {
 		super();
-		this.listener = listener2;
+		this.listener = listener;
 		this.phone = phone;
-		this.tempId = tempId;
+		this.code = code;
 		this.context = context;
 	}
 
@@ -52,7 +52,7 @@ public final class SmsCheckThread extends Thread {
 
 		// 验证，获取验证码信息对象
 		CheckCodeInfo ccinfo = SmsCodeCheckTask.verifyCode(phone,
-				tempId);
+				code);
 
 		// 处理回调信息
 		Logger.log(ccinfo);

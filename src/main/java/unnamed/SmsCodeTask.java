@@ -2,13 +2,13 @@ package unnamed;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import cn.jpush.sms.listener.SmscodeListener;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.HashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -31,11 +31,11 @@ public final class SmsCodeTask extends AsyncTask {
 	private int type;
 	private int language;
 
-	public SmsCodeTask(String phone, String temp_id, int type, int language,
-                       SmscodeListener listener2) {
-		this.listener = listener2;
+	public SmsCodeTask(String phone, String tempId, int type, int language,
+                       SmscodeListener listener) {
+		this.listener = listener;
 		this.phone = phone;
-		this.tempId = temp_id;
+		this.tempId = tempId;
 		this.type = type;
 		this.language = language;
 	}
@@ -44,16 +44,16 @@ public final class SmsCodeTask extends AsyncTask {
 	 * 获取验证码信息
 	 * 
 	 * @param phone
-	 * @param temp_id
+	 * @param tempId
 	 * @param type
 	 * @param language
 	 * @return
 	 */
-	static CheckCodeInfo getCodeInfo(String phone, String temp_id, int type,
+	static CheckCodeInfo getCodeInfo(String phone, String tempId, int type,
 			int language) {
 
 		Logger.debug("getSmsCodeInfo " + "phone:" + phone + ","
-				+ "temp_id:" + temp_id + "," + "type:" + type + "," + "language:"
+				+ "temp_id:" + tempId + "," + "type:" + type + "," + "language:"
 				+ language);
 
 		CheckCodeInfo info = new CheckCodeInfo();
@@ -65,11 +65,11 @@ public final class SmsCodeTask extends AsyncTask {
 			// 获取rsa公钥
 			RSAPublicKey publicKey = RsaUtil.getPublicKey(pubKey);
 			// 对code利用rsa公钥加密
-			Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			byte[] encryptdBytes = cipher.doFinal(code.getBytes());
-			byte[] encodedBytes = Base64Util.encodeToBytes(encryptdBytes,
-					2);
+			byte[] encryptedBytes = cipher.doFinal(code.getBytes());
+			byte[] encodedBytes = Base64.encode(encryptedBytes,
+					Base64.NO_WRAP);
 			String body = new String(encodedBytes, "UTF-8");
 			JSONObject json = new JSONObject();
 			json.put("mobile", phone);
@@ -86,7 +86,7 @@ public final class SmsCodeTask extends AsyncTask {
 			
 		    String codeUrl = ApiConfig.apiBaseUrl + "sms_code/";
 			if (type == 0) {
-				json.put("temp_id", temp_id);
+				json.put("temp_id", tempId);
 			} else if(type == 1){
 				codeUrl = ApiConfig.apiBaseUrl + "voice_code/";
 				json.put("voice_lang", language);
@@ -96,7 +96,6 @@ public final class SmsCodeTask extends AsyncTask {
 			}
 
             long time = System.currentTimeMillis();
-			time = Long.valueOf(time);
 			String random = Long.toString(time, 32);
 			
 			String bodyStr = random + json.toString();
@@ -110,13 +109,10 @@ public final class SmsCodeTask extends AsyncTask {
 				AlgorithmParameterSpec paramSpec = new IvParameterSpec("0102030405060708".getBytes());
 				cipher1.init(Cipher.ENCRYPT_MODE, newkey, paramSpec);
 				byte[] bodyByte = cipher1.doFinal(bodyStr.getBytes());
-				encryptedBody = Base64Util.encode(bodyByte, 2);
+				encryptedBody = Base64.encodeToString(bodyByte, Base64.NO_WRAP);
 			}
 			SignatureHelper helper = SignatureHelper.getInstance();
 			Long curTime = System.currentTimeMillis();
-			if (helper.codeTimeMap == null) {
-				helper.codeTimeMap = new HashMap<>();
-			}
 			helper.codeTimeMap.put(phone + "_" + type, curTime);
 
 			return getCodeInfoWithUrl(info, codeUrl, body, encryptedBody);
@@ -158,18 +154,9 @@ public final class SmsCodeTask extends AsyncTask {
 				SignatureHelper helper = SignatureHelper.getInstance();
 				String phone = codeInfo.getPhone();
 				int type = codeInfo.getType();
-				if (helper.codeTimeMap == null) {
-					helper.codeTimeMap = new HashMap<>();
-				}
 				if(helper.codeTimeMap.containsKey(phone + "_" + type))
 				{
-					SignatureHelper instance = SignatureHelper.getInstance();
-					String phone1 = codeInfo.getPhone();
-					int type1 = codeInfo.getType();
-					if (instance.codeTimeMap == null) {
-						instance.codeTimeMap = new HashMap<>();
-					}
-					instance.codeTimeMap.remove(phone1 + "_" + type1);
+					helper.codeTimeMap.remove(phone + "_" + type);
 				}
 			}
 			SignatureHelper.getInstance().saveUuid(codeInfo.getPhone(),
@@ -201,10 +188,10 @@ public final class SmsCodeTask extends AsyncTask {
 			request.addHeader(
 					"Authorization",
 					"Basic "
-							+ Base64Util.encode(
+							+ Base64.encodeToString(
 									(DeviceInfo.getInstance().getAppKey()
 											+ ":" + body).getBytes(),
-                                    10));
+                                    Base64.NO_WRAP | Base64.URL_SAFE));
 			request.addHeader("Content-Length", String.valueOf(content.getBytes().length));
 			HttpResponse response = HttpClient.post(request, content);
 			if (response != null) {
