@@ -106,11 +106,11 @@ class DbManager {
     }
 
     /**
-     * Despite its name, the parameter is matched against wechatno; every matching row is removed.
+     * Every row with this wechatno is removed.
      */
-    fun deletePeopleByWechat(id:String){
+    fun deletePeopleByWechat(wechatNo:String){
         database?.let {
-            it.delete("tb_renmai","wechatno=?", arrayOf(id))
+            it.delete("tb_renmai","wechatno=?", arrayOf(wechatNo))
         }
     }
 

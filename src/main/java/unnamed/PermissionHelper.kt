@@ -47,10 +47,10 @@ class PermissionHelper(private val context: Context) {
         }
     }
 
-    private fun filterUngranted(ss: Array<String>,context: Context): Array<String> {
+    private fun filterUngranted(permissions: Array<String>,context: Context): Array<String> {
         var list = mutableListOf<String>()
-        for(s in ss){
-            if(!hasPermission(s))list.add(s)
+        for(permission in permissions){
+            if(!hasPermission(permission))list.add(permission)
         }
         return list.toTypedArray()
     }

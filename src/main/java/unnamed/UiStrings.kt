@@ -103,7 +103,7 @@ class UiStrings {
         val viewIdQk = "com.tencent.mm:id/qk"
         val viewIdL5 = "com.tencent.mm:id/l5"
 
-        // Not referenced by any accessor
+        // Not referenced anywhere
         private const val viewIdBtc = "com.tencent.mm:id/btc"
         private const val viewIdF0o = "com.tencent.mm:id/f0o"
         private const val emptyText = ""

@@ -40,26 +40,26 @@ class APP: Application() {
 
         // Tracks live activities so finishAll() can close them
         registerActivityLifecycleCallbacks(object: ActivityLifecycleCallbacks {
-            override fun onActivityPaused(p0: Activity?) {}
+            override fun onActivityPaused(activity: Activity?) {}
 
-            override fun onActivityResumed(p0: Activity?) {}
+            override fun onActivityResumed(activity: Activity?) {}
 
-            override fun onActivityStarted(p0: Activity?) {}
+            override fun onActivityStarted(activity: Activity?) {}
 
             // Removing destroyed activities keeps the list from holding onto finished screens.
-            override fun onActivityDestroyed(p0: Activity?) {
-                if (p0 != null)
-                    activities.remove(p0)
+            override fun onActivityDestroyed(activity: Activity?) {
+                if (activity != null)
+                    activities.remove(activity)
             }
 
-            override fun onActivityCreated(p0: Activity?, p1: Bundle?) {
-                if (p0 != null)
-                    activities.add(p0)
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+                if (activity != null)
+                    activities.add(activity)
             }
 
-            override fun onActivityStopped(p0: Activity?) {}
+            override fun onActivityStopped(activity: Activity?) {}
 
-            override fun onActivitySaveInstanceState(p0: Activity?, p1: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
         })
     }
 

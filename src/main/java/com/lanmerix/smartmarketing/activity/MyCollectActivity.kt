@@ -90,7 +90,7 @@ class MyCollectActivity : BaseActivity() {
             // Only a null result is an error; an empty list still goes to onNext and shows an
             // empty list with no toast.
             if (collects == null) {
-                it.onError(kotlin.NullPointerException("没有数据"))
+                it.onError(NullPointerException("没有数据"))
             } else {
                 it.onNext(collects)
             }

@@ -25,17 +25,16 @@ import unnamed.DbManager
 import unnamed.showToast
 
 class WebViewActivity : AppCompatActivity() {
-    private val webViewDelegate = lazy {
+    private val webView: WebView by lazy {
         // Built on the application context, so the WebView itself holds no reference to this
         // activity.
-        val tmp = WebView(applicationContext)
-        tmp.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        tmp.settings.domStorageEnabled = true
+        val webView = WebView(applicationContext)
+        webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        webView.settings.domStorageEnabled = true
         // JavaScript must stay on for the image-collecting script run through evaluateJavascript.
-        tmp.settings.javaScriptEnabled = true
-        tmp
+        webView.settings.javaScriptEnabled = true
+        webView
     }
-    private val webView: WebView by webViewDelegate
     private var url = ""
     private var title = ""
 
@@ -50,15 +49,15 @@ class WebViewActivity : AppCompatActivity() {
         val url = intent.getStringExtra("URL")
         webView.loadUrl(url)
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted(view, s, bitmap)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
             }
 
-            override fun onPageFinished(view: WebView?, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 // Records the page actually reached after links and redirects, so a collect saves
                 // that address, not the starting one.
-                this@WebViewActivity.url = s!!
+                this@WebViewActivity.url = url!!
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

@@ -64,7 +64,7 @@ class WelcomeActivity : PermissionActivity() {
     }
 
     /**
-     * Property initializers run at construction, so this handler exists before onCreate5 posts to
+     * Property initializers run at construction, so this handler exists before initData posts to
      * it; it is bound to the creating (main) thread's looper.
      */
     private val handler = Handler()

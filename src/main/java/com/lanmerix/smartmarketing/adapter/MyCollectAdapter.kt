@@ -13,14 +13,14 @@ import com.lanmerix.smartmarketing.bean.MyCollect
 class MyCollectAdapter(list: MutableList<MyCollect>) : BaseRecyclerAdapter<MyCollect>(list) {
 
     /**
-     * This reuses the log row layout. tvTime holds cratetime and tvLog holds the collect title.
+     * This reuses the log row layout. tvTime holds createtime and tvLog holds the collect title.
      */
     override fun createItemView(parent: ViewGroup, viewType: Int): View {
         return LayoutInflater.from(parent.context).inflate(R.layout.item_log, parent, false)
     }
 
     override fun bindItem(position: Int, data: MyCollect, holder: ViewHolder) {
-        holder.findView<TextView>(R.id.tvTime).text = data.cratetime
+        holder.findView<TextView>(R.id.tvTime).text = data.createtime
         holder.findView<TextView>(R.id.tvLog).text = data.title
         holder.itemView.setOnClickListener { onItemClickListener?.invoke(position, it, data) }
 

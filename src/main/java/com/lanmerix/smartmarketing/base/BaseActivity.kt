@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun isTransparentStatusBar(): Boolean
     abstract fun hasRootContentFrame(): Boolean
 
-    private val progressDilog: ProgressDialog by lazy { ProgressDialog(this) }
+    private val progressDialog: ProgressDialog by lazy { ProgressDialog(this) }
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,13 +92,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showProgressDialog(msg: String) {
         // One dialog is reused, so a visible one is dismissed before the new message is shown.
-        if (progressDilog.isShowing) progressDilog.dismiss()
-        progressDilog.setMessage(msg)
-        progressDilog.show()
+        if (progressDialog.isShowing) progressDialog.dismiss()
+        progressDialog.setMessage(msg)
+        progressDialog.show()
     }
 
     fun cancelProgressDialog() {
-        progressDilog.cancel()
+        progressDialog.cancel()
     }
 
     override fun onDestroy() {

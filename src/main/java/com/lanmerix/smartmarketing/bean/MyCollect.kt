@@ -1,10 +1,10 @@
 package com.lanmerix.smartmarketing.bean
 
 /**
- * cratetime stays a plain String; no date format is parsed or checked.
+ * createtime stays a plain String; no date format is parsed or checked.
  */
 data class MyCollect(
     val id: Int,
     val title: String,
     val url: String,
-    val cratetime: String)
+    val createtime: String)

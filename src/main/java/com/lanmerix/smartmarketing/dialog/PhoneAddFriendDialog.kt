@@ -19,7 +19,7 @@ class PhoneAddFriendDialog: BaseDialog() {
     private var viewCache: HashMap<Int, View?>? = null
 
     // Layout resource id of this dialog
-    override fun getLayoutId(): Int  = 2131492917
+    override fun getLayoutId(): Int  = R.layout.dialog_phone_add_friend
 
     override fun initView(view: View, bundle: Bundle?) {
         (findView(R.id.ivClose) as ImageView).setOnClickListener {

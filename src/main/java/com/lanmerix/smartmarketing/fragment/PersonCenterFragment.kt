@@ -194,8 +194,8 @@ class PersonCenterFragment : BaseFragment() {
         if (Hawk.contains(userInfoKey)) {
             val userInfo = Hawk.get(userInfoKey) as UserInfo
             showProgressDialog("支付中...")
-            addSubscription(ApiRepository.getVipMoney().subscribe({vipMony->
-                val price = if(type == 1) vipMony.monthmoney else vipMony.yearmoney
+            addSubscription(ApiRepository.getVipMoney().subscribe({vipMoney->
+                val price = if(type == 1) vipMoney.monthmoney else vipMoney.yearmoney
                 addSubscription(ApiRepository.generatePayInfo(userInfo.token,"解锁高级功能",price,type).subscribe({payResult->
                     cancelProgressDialog()
                     Thread {

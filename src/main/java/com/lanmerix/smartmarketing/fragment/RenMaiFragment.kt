@@ -150,29 +150,29 @@ class RenMaiFragment : BaseFragment() {
             )
         )
         dialog.findViewById<TextView>(R.id.tv_complete).setOnClickListener {
-            val etNICKNAME = dialog.findViewById<EditText>(R.id.et_nickname)
-            val etLOCATION = dialog.findViewById<EditText>(R.id.et_address)
-            val etGJC = dialog.findViewById<EditText>(R.id.et_gjc)
-            val cb_sex_w = dialog.findViewById<CheckBox>(R.id.cb_sex_w)
-            val cb_sex_m = dialog.findViewById<CheckBox>(R.id.cb_sex_m)
-            // 0 means no box is ticked, 1 only cb_sex_m, 2 only cb_sex_w, and 3 both. Later checks
+            val etNickname = dialog.findViewById<EditText>(R.id.et_nickname)
+            val etAddress = dialog.findViewById<EditText>(R.id.et_address)
+            val etKeyword = dialog.findViewById<EditText>(R.id.et_gjc)
+            val cbWoman = dialog.findViewById<CheckBox>(R.id.cb_sex_w)
+            val cbMan = dialog.findViewById<CheckBox>(R.id.cb_sex_m)
+            // 0 means no box is ticked, 1 only cbMan, 2 only cbWoman, and 3 both. Later checks
             // override earlier ones.
-            var rType = 0
-            if (cb_sex_m.isChecked) {
-                rType = 1
+            var sex = 0
+            if (cbMan.isChecked) {
+                sex = 1
             }
-            if (cb_sex_w.isChecked) {
-                rType = 2
+            if (cbWoman.isChecked) {
+                sex = 2
             }
-            if (cb_sex_w.isChecked && cb_sex_m.isChecked) {
-                rType = 3
+            if (cbWoman.isChecked && cbMan.isChecked) {
+                sex = 3
             }
             dialog.cancel()
             search(
-                etGJC.text.toString(),
-                etNICKNAME.text.toString(),
-                etLOCATION.text.toString(),
-                rType
+                etKeyword.text.toString(),
+                etNickname.text.toString(),
+                etAddress.text.toString(),
+                sex
             )
         }
         val d = context!!.resources.displayMetrics
@@ -187,13 +187,13 @@ class RenMaiFragment : BaseFragment() {
     /**
      * 根据条件查询联系人
      */
-    fun search(content: String, nickname: String, address: String, rtype: Int) {
+    fun search(content: String, nickname: String, address: String, sex: Int) {
         showProgressDialog("搜索中...")
         // Requires a stored UserInfo; its token is sent with the search.
         val info = Hawk.get(UiStrings.userInfo) as UserInfo?
         addSubscription(
             ApiRepository
-                .searchPeople(content, nickname, address, rtype, info!!.token)
+                .searchPeople(content, nickname, address, sex, info!!.token)
                 .subscribe({
                     cancelProgressDialog()
                     if(it.isEmpty())

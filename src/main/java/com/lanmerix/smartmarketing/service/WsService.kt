@@ -84,7 +84,7 @@ class WsService : Service() {
                     .setContentTitle("营销快手")
                     .setContentText("后台服务")
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
+                    .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
                     .build()
             startForeground(1,notification)
         }
@@ -103,8 +103,8 @@ class WsService : Service() {
             return
         }
         closeSocket()
-            reconnectCount++
-            connect()
+        reconnectCount++
+        connect()
     }
 
     private fun showDialog(message: String) {
@@ -128,7 +128,7 @@ class WsService : Service() {
                 dialog.window.setType(WindowManager.LayoutParams.TYPE_PHONE)
             }
             dialog.setCanceledOnTouchOutside(false)
-            dialog?.show()
+            dialog.show()
         }
     }
 
@@ -144,14 +144,14 @@ class WsService : Service() {
     private fun connect() {
         if (connected)
             return
-        if (!Hawk.contains((UiStrings.userInfo))) {
+        if (!Hawk.contains(UiStrings.userInfo)) {
             return
         }
         val user = Hawk.get<UserInfo>(UiStrings.userInfo)
         userId = user!!.id
         val request = Request.Builder()
                 .url(url)
-                .addHeader("token", user!!.token)
+                .addHeader("token", user.token)
                 .build()
         okHttpClient.newWebSocket(request, SocketListener())
     }
