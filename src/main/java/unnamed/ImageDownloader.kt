@@ -87,7 +87,7 @@ object ImageDownloader {
                             picDir.mkdirs()
                         }
                         // 从URL中截取文件名
-                        val filename = "${imageUrl.substring(imageUrl.lastIndexOf("/") + 1)}"
+                        val filename = imageUrl.substring(imageUrl.lastIndexOf("/") + 1)
                         val file = File(picDir.absolutePath + File.separator + filename)
                         // 文件必须位于图片目录之内
                         if (!file.canonicalPath.startsWith(picDir.canonicalPath + File.separator)) {

@@ -2,7 +2,7 @@ package unnamed
 
 object ParamExtractor {
     // 匹配最后一对括号内内容的正则表达式
-    private var paramPattern = ".*\\(([^)]*)\\)"
+    private val paramPattern = ".*\\(([^)]*)\\)"
 
     // 从内容中提取括号内的参数
     fun extractParams(content: String): String? {

@@ -107,10 +107,9 @@ class WelcomeActivity : PermissionActivity() {
         if (token.isNullOrEmpty())
             startActivity(Intent(this, LoginActivity::class.java))
         else {
-            // token is non-null here because isNullOrEmpty returned false. The VIP status value is
-            // unused; its success only gates the use-limit call, and an error in either call sends
-            // the user to login.
-            addDisposable(ApiRepository.getVipStatus(token!!).subscribe({
+            // The VIP status value is unused; its success only gates the use-limit call, and an
+            // error in either call sends the user to login.
+            addDisposable(ApiRepository.getVipStatus(token).subscribe({
                 addDisposable(ApiRepository.getUseLimit(token)
                         .subscribe(
                                 { useLimit ->

@@ -36,17 +36,17 @@ class CommonSetDialog : BaseDialog() {
         }
         if (Hawk.contains(UiStrings.commonSet)) {
             // The cast only succeeds if the value stored under this key is a CommonSet.
-            val commonStr = (Hawk.get(UiStrings.commonSet)) as CommonSet
-            etNum.setText(commonStr.actionNum.toString())
-            etInterval.setText(commonStr.actionInterval.toString())
-            etFunctionInterval.setText(commonStr.funcInterval.toString())
-            etNumWeiXin.setText(commonStr.numOfWeChat.toString())
-            etWeiXinIndex.setText(commonStr.satrtWechatForIndex.toString())
-            etStartWeiXinInteval.setText(commonStr.startWechatInterval.toString())
-            etNote.setText(commonStr.note)
+            val commonSet = (Hawk.get(UiStrings.commonSet)) as CommonSet
+            etNum.setText(commonSet.actionNum.toString())
+            etInterval.setText(commonSet.actionInterval.toString())
+            etFunctionInterval.setText(commonSet.funcInterval.toString())
+            etNumWeiXin.setText(commonSet.numOfWeChat.toString())
+            etWeiXinIndex.setText(commonSet.satrtWechatForIndex.toString())
+            etStartWeiXinInteval.setText(commonSet.startWechatInterval.toString())
+            etNote.setText(commonSet.note)
             // The saved position still matches the right entry only while the order of R.array.arg
             // stays the same.
-            spTag.setSelection(commonStr.tagSelectPos)
+            spTag.setSelection(commonSet.tagSelectPos)
         }
     }
 

@@ -38,8 +38,7 @@ class PersonCenterFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): PersonCenterFragment {
-            val fragment = PersonCenterFragment()
-            return fragment
+            return PersonCenterFragment()
         }
     }
 
@@ -62,7 +61,7 @@ class PersonCenterFragment : BaseFragment() {
                 showUpdateDialog(System.getProperty("smartmarketing.download", "http://203.0.113.1:5000") + it.apkurl.substring(4))
             }, {
                 cancelProgressDialog()
-                var exception = it as ApiException
+                val exception = it as ApiException
                 showToast(exception.msg)
             }))
         }
