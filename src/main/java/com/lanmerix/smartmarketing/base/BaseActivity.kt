@@ -29,12 +29,12 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         //设置顶部状态栏的颜色
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.parseColor("#232938")
         }
 
         // 设置状态栏字体颜色，在6.0系统之上只能是黑灰色，不能设置其他颜色
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             val decor = window.decorView
             var ui = decor.systemUiVisibility
             ui = ui or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // for-light-status-bar
@@ -47,7 +47,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (isTransparentStatusBar()) {
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // The systemUiVisibility assignment below replaces the whole value, so the light
                 // status bar flags set earlier are not kept in this mode.
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)

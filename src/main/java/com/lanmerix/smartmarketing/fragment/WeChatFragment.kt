@@ -92,8 +92,8 @@ class WeChatFragment : BaseFragment() {
         builder.setTitle(if (isEdit) "编辑微信账号" else "添加微信账号")
         builder.setView(content)
         builder.setNegativeButton("取消", EditCancelListener)
-        val wxAccount = content.findViewById<View>(R.id.etAccount) as EditText
-        val password = content.findViewById<View>(R.id.etPassword) as EditText
+        val wxAccount = content.findViewById<EditText>(R.id.etAccount)
+        val password = content.findViewById<EditText>(R.id.etPassword)
         if (isEdit && chat != null) {
             wxAccount.setText(chat.name)
             password.setText(chat.password)
