@@ -135,7 +135,7 @@ public final class SmsCodeTask extends AsyncTask {
 	 * @param codeInfo
 	 * @param listener
 	 */
-	static void detachCodeInfo(CheckCodeInfo codeInfo,
+	static void notifyListener(CheckCodeInfo codeInfo,
 			SmscodeListener listener) {
 		if (codeInfo == null) {
 			Logger.log("deatchCodeInfo codeinfo is null");
@@ -263,7 +263,7 @@ public final class SmsCodeTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		CheckCodeInfo cinfo = (CheckCodeInfo) result;
 		Logger.log(cinfo);
-		detachCodeInfo(cinfo, listener);
+		notifyListener(cinfo, listener);
 	}
 
 }
