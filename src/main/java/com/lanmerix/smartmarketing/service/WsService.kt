@@ -162,7 +162,6 @@ class WsService : Service() {
         EventBus.getDefault().unregister(this)
         closeSocket()
         webSocket=null
-        heartBeat?.quit()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
